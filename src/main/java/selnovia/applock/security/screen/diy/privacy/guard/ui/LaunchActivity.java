@@ -16,7 +16,7 @@ import selnovia.applock.security.screen.diy.privacy.guard.model.PINPreferences;
  */
 public class LaunchActivity extends AppCompatActivity {
     private PendingIntent pendingIntent;
-    static int state = 0;
+    static int y = 0;
     public static String pacname="";
     PINPreferences pinPreferences;
 
@@ -33,11 +33,13 @@ public class LaunchActivity extends AppCompatActivity {
         String identify = pinPreferences.getPreference("Identify", "0");
         pacname = pinPreferences.getPreference("Package", "0");
         Log.e("start", identify);
-        // "Identify" equal to "110" takes the first branch. Here PIN1 is cleared and state is set
-        // to 1 before the unlock screen for "get_lock" opens: "2" for pattern, "3" for PIN.
+        // "Identify" equal to "110" (set by BackService) takes the first branch once: the marker is
+        // consumed, PIN1 is cleared and y is set to 1 before the unlock screen for "get_lock"
+        // opens: "2" for pattern, "3" for PIN.
         if (identify.equals("110")) {
+            pinPreferences.setPrefrence("Identify", "0");
             pinPreferences.clearPIN1();
-            state = 1;
+            y = 1;
             String lockType = pinPreferences.getPreference("get_lock", "0");
             Log.e("id", lockType);
             if (lockType.equals("2")) {
@@ -52,7 +54,7 @@ public class LaunchActivity extends AppCompatActivity {
                 finish();
             }
         } else {
-            state = 10;
+            y = 10;
             String lockType = pinPreferences.getPreference("get_lock", "0");
             // A "get_lock" of "0" (also the default when unset) opens PINLockActivity. Any value
             // other than "0", "2" or "3" leaves this activity open on its own layout.
