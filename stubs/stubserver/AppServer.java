@@ -55,11 +55,6 @@ public class AppServer {
         public String getAppName() {
             return appName;
         }
-
-        @Override
-        public String toString() {
-            return appPackage + " (" + appName + ")";
-        }
     }
 
     private final List<Install> installs = Collections.synchronizedList(new ArrayList<Install>());
@@ -77,9 +72,6 @@ public class AppServer {
      * Starts listening on 127.0.0.1 at this port (0 picks any free port) and returns the port.
      */
     public synchronized int start(int port) throws IOException {
-        if (server != null) {
-            throw new IllegalStateException("already started");
-        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -115,12 +107,6 @@ public class AppServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        String method = exchange.getRequestMethod();
-        if (!"GET".equalsIgnoreCase(method) && !"HEAD".equalsIgnoreCase(method)) {
-            exchange.getResponseHeaders().set("Allow", "GET, HEAD");
-            send(exchange, 405, message(0, "Method not allowed"));
-            return;
-        }
         URI uri = exchange.getRequestURI();
         String path = uri.getPath() == null ? "" : uri.getPath();
         if (path.equals(INSTALL_PATH)) {
@@ -152,13 +138,10 @@ public class AppServer {
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(UTF8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
-        exchange.sendResponseHeaders(status, head ? -1 : bytes.length);
-        if (!head) {
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        }
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     /** Decodes "a=1&b=x%20y"; the first value of a repeated name wins. */

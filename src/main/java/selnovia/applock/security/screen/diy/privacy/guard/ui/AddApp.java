@@ -143,7 +143,7 @@ public class AddApp extends AppCompatActivity {
         db = new DBHelper(getApplicationContext());
         pinPreferences = new PINPreferences(getApplicationContext());
         // Builds the app list and seeds the database off the main thread. The tab fragments read
-        // the database themselves when they resume.
+        // the database themselves when they resume, and the shown one again once seeding is done.
         new LoadApplications().execute();
 
     }
@@ -175,6 +175,9 @@ public class AddApp extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            Fragment shown = mAdapter.getFragment(viewPager.getCurrentItem());
+            if (shown != null)
+                shown.onResume();
         }
 
         @Override
