@@ -1,0 +1,123 @@
+package selnovia.applock.security.screen.diy.privacy.guard.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import selnovia.applock.security.screen.diy.privacy.guard.R;
+import selnovia.applock.security.screen.diy.privacy.guard.fragment.SettingFragment;
+import selnovia.applock.security.screen.diy.privacy.guard.fragment.ThemeFragment;
+import selnovia.applock.security.screen.diy.privacy.guard.model.PINPreferences;
+import selnovia.applock.security.screen.diy.privacy.guard.widget.Lock9ViewTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3, 4 and 5 (issue 4): set a pattern, unlock with it, forgot password from its unlock screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PatternLockTest {
+    private PINPreferences prefs;
+
+    @Before
+    public void resetStatics() {
+        LaunchActivity.y = 0;
+        LaunchActivity.pacname = "";
+        ThemeFragment.b = 0;
+        ThemeFragment.pin = 0;
+        ThemeFragment.iden = 0;
+        SettingFragment.s = 0;
+        prefs = new PINPreferences(RuntimeEnvironment.getApplication());
+        prefs.setPrefrence("get_lock", "2"); // a pattern lock is set
+        prefs.setPrefrence("pass", "1478");
+    }
+
+    private static void draw(Activity screen, int... nodes) {
+        Lock9ViewTest.draw(screen.findViewById(R.id.lock_9_view), nodes);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    @Test
+    public void changePatternRefusesFewDotsAndDifferentConfirmationThenStoresIt() {
+        SettingFragment.s = 1; // what Settings' "change password" sets before opening the screen
+        PatternLockActivity first = Robolectric.buildActivity(PatternLockActivity.class).setup().get();
+        draw(first, 1, 2, 3);
+        assertEquals("select atleast 4 dots", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(first).getNextStartedActivity());
+
+        draw(first, 1, 2, 3, 6);
+        PatternLockActivity confirm = next(first, PatternLockActivity.class);
+        assertEquals("Confirm Lock Pattern", ((TextView) confirm.findViewById(R.id.name_lock)).getText().toString());
+        draw(confirm, 1, 2, 3, 5);
+        assertEquals("Pattern doesn't match,try again", ShadowToast.getTextOfLatestToast());
+        assertEquals("1478", prefs.getPreference("pass", ""));
+        assertFalse(confirm.isFinishing());
+
+        draw(confirm, 1, 2, 3, 6);
+        assertEquals("1236", prefs.getPreference("pass", ""));
+        assertEquals("2", prefs.getPreference("get_lock", ""));
+        assertEquals("set sucessfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(confirm.isFinishing());
+        assertEquals(0, SettingFragment.s);
+    }
+
+    @Test
+    public void unlockStaysLockedOnWrongPatternAndOpensMainOnRightOne() {
+        PatternUnlockActivity unlock = next(Robolectric.buildActivity(LaunchActivity.class).setup().get(),
+                PatternUnlockActivity.class);
+        draw(unlock, 1, 4, 7);
+        assertEquals("Pattern doesn't match,try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(unlock).getNextStartedActivity());
+        assertFalse(unlock.isFinishing());
+
+        draw(unlock, 1, 4, 7, 8);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(unlock.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordRefusesWrongAnswerAndRightOneOpensPinSetup() {
+        prefs.setPrefrence("Question", "Pet?");
+        prefs.setPrefrence("Answer", "Rex");
+        PatternUnlockActivity unlock = next(Robolectric.buildActivity(LaunchActivity.class).setup().get(),
+                PatternUnlockActivity.class);
+        unlock.findViewById(R.id.btn_forgot_pwd).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Forgot password", menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Pet?", ((TextView) dialog.findViewById(R.id.txt_que)).getText().toString());
+        EditText answer = dialog.findViewById(R.id.edit_ans);
+        answer.setText("rex");
+        dialog.findViewById(R.id.btnsave).performClick();
+        assertEquals("Enter correct ans", ShadowToast.getTextOfLatestToast());
+        assertEquals("1478", prefs.getPreference("pass", ""));
+
+        answer.setText("Rex");
+        dialog.findViewById(R.id.btnsave).performClick();
+        assertEquals("", prefs.getPreference("pass", null));
+        next(unlock, PINLockActivity.class);
+    }
+}
