@@ -2,7 +2,6 @@ package selnovia.applock.security.screen.diy.privacy.guard.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -51,12 +50,6 @@ public class PatternLockTest {
         Lock9ViewTest.draw(screen.findViewById(R.id.lock_9_view), nodes);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     @Test
     public void changePatternRefusesFewDotsAndDifferentConfirmationThenStoresIt() {
         SettingFragment.s = 1; // what Settings' "change password" sets before opening the screen
@@ -66,7 +59,7 @@ public class PatternLockTest {
         assertNull(shadowOf(first).getNextStartedActivity());
 
         draw(first, 1, 2, 3, 6);
-        PatternLockActivity confirm = next(first, PatternLockActivity.class);
+        PatternLockActivity confirm = PinLockTest.next(first, PatternLockActivity.class);
         assertEquals("Confirm Lock Pattern", ((TextView) confirm.findViewById(R.id.name_lock)).getText().toString());
         draw(confirm, 1, 2, 3, 5);
         assertEquals("Pattern doesn't match,try again", ShadowToast.getTextOfLatestToast());
@@ -83,7 +76,7 @@ public class PatternLockTest {
 
     @Test
     public void unlockStaysLockedOnWrongPatternAndOpensMainOnRightOne() {
-        PatternUnlockActivity unlock = next(Robolectric.buildActivity(LaunchActivity.class).setup().get(),
+        PatternUnlockActivity unlock = PinLockTest.next(Robolectric.buildActivity(LaunchActivity.class).setup().get(),
                 PatternUnlockActivity.class);
         draw(unlock, 1, 4, 7);
         assertEquals("Pattern doesn't match,try again", ShadowToast.getTextOfLatestToast());
@@ -100,7 +93,7 @@ public class PatternLockTest {
     public void forgotPasswordRefusesWrongAnswerAndRightOneOpensPinSetup() {
         prefs.setPrefrence("Question", "Pet?");
         prefs.setPrefrence("Answer", "Rex");
-        PatternUnlockActivity unlock = next(Robolectric.buildActivity(LaunchActivity.class).setup().get(),
+        PatternUnlockActivity unlock = PinLockTest.next(Robolectric.buildActivity(LaunchActivity.class).setup().get(),
                 PatternUnlockActivity.class);
         unlock.findViewById(R.id.btn_forgot_pwd).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -118,6 +111,6 @@ public class PatternLockTest {
         answer.setText("Rex");
         dialog.findViewById(R.id.btnsave).performClick();
         assertEquals("", prefs.getPreference("pass", null));
-        next(unlock, PINLockActivity.class);
+        PinLockTest.next(unlock, PINLockActivity.class);
     }
 }

@@ -58,7 +58,7 @@ public class PinLockTest {
     }
 
     /** Checks that {@code from} started {@code cls} and opens it as the app does. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
