@@ -3,7 +3,6 @@ package selnovia.applock.security.screen.diy.privacy.guard.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -12,13 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import selnovia.applock.security.screen.diy.privacy.guard.R;
 import selnovia.applock.security.screen.diy.privacy.guard.fragment.SettingFragment;
-import selnovia.applock.security.screen.diy.privacy.guard.fragment.ThemeFragment;
 import selnovia.applock.security.screen.diy.privacy.guard.model.PINPreferences;
 import selnovia.applock.security.screen.diy.privacy.guard.widget.Lock9ViewTest;
 
@@ -35,12 +31,7 @@ public class PatternLockTest {
 
     @Before
     public void resetStatics() {
-        LaunchActivity.y = 0;
-        LaunchActivity.pacname = "";
-        ThemeFragment.b = 0;
-        ThemeFragment.pin = 0;
-        ThemeFragment.iden = 0;
-        SettingFragment.s = 0;
+        PinLockTest.resetStatics();
         prefs = new PINPreferences(RuntimeEnvironment.getApplication());
         prefs.setPrefrence("get_lock", "2"); // a pattern lock is set
         prefs.setPrefrence("pass", "1478");
@@ -95,12 +86,7 @@ public class PatternLockTest {
         prefs.setPrefrence("Answer", "Rex");
         PatternUnlockActivity unlock = PinLockTest.next(Robolectric.buildActivity(LaunchActivity.class).setup().get(),
                 PatternUnlockActivity.class);
-        unlock.findViewById(R.id.btn_forgot_pwd).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertEquals("Forgot password", menu.getMenu().getItem(0).getTitle().toString());
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = PinLockTest.openForgotPassword(unlock);
         assertEquals("Pet?", ((TextView) dialog.findViewById(R.id.txt_que)).getText().toString());
         EditText answer = dialog.findViewById(R.id.edit_ans);
         answer.setText("rex");

@@ -43,14 +43,28 @@ public class PinLockTest {
     private PINPreferences prefs;
 
     @Before
-    public void resetStatics() {
+    public void setUp() {
+        resetStatics();
+        prefs = new PINPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** The routing flags the lock screens share; Robolectric does not reset statics. */
+    static void resetStatics() {
         LaunchActivity.y = 0;
         LaunchActivity.pacname = "";
         ThemeFragment.b = 0;
         ThemeFragment.pin = 0;
         ThemeFragment.iden = 0;
         SettingFragment.s = 0;
-        prefs = new PINPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Picks "Forgot password" in an unlock screen's popup menu and returns the question dialog. */
+    static Dialog openForgotPassword(Activity unlock) {
+        unlock.findViewById(R.id.btn_forgot_pwd).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Forgot password", menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void type(Activity screen, String digits) {
@@ -130,11 +144,7 @@ public class PinLockTest {
         prefs.setPrefrence("Question", "Pet?");
         prefs.setPrefrence("Answer", "Rex");
         PINUnlockActivity unlock = lockedWithPin();
-        unlock.findViewById(R.id.btn_forgot_pwd).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openForgotPassword(unlock);
         assertEquals("Pet?", ((TextView) dialog.findViewById(R.id.txt_que)).getText().toString());
         EditText answer = dialog.findViewById(R.id.edit_ans);
         answer.setText(" ");
