@@ -2,6 +2,8 @@ package selnovia.applock.security.screen.diy.privacy.guard.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import selnovia.applock.security.screen.diy.privacy.guard.R;
 import selnovia.applock.security.screen.diy.privacy.guard.fragment.SettingFragment;
 import selnovia.applock.security.screen.diy.privacy.guard.model.PINPreferences;
-import selnovia.applock.security.screen.diy.privacy.guard.widget.Lock9ViewTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +35,26 @@ public class PatternLockTest {
         PinLockTest.resetStatics();
         prefs = new PINPreferences(RuntimeEnvironment.getApplication());
         prefs.setPrefrence("get_lock", "2"); // a pattern lock is set
-        prefs.setPrefrence("pass", "1478");
+        prefs.setPrefrence("pass", "9632");
     }
 
+    /** Draws as a finger does, through the screen's window at the dots' window positions (nodes 1..9
+     *  row by row), and lifts; each dot must lie inside the window. */
     private static void draw(Activity screen, int... nodes) {
-        Lock9ViewTest.draw(screen.findViewById(R.id.lock_9_view), nodes);
+        View pad = screen.findViewById(R.id.lock_9_view);
+        View window = screen.getWindow().getDecorView();
+        int[] at = new int[2];
+        pad.getLocationInWindow(at);
+        for (int i = 0; i <= nodes.length; i++) {
+            int node = nodes[Math.min(i, nodes.length - 1)] - 1;
+            float x = at[0] + (node % 3 + 0.5f) * pad.getWidth() / 3;
+            float y = at[1] + (node / 3 + 0.5f) * pad.getHeight() / 3;
+            assertTrue("dot " + (node + 1) + " is in the window", x < window.getWidth() && y < window.getHeight());
+            MotionEvent event = MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i < nodes.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     @Test
@@ -49,16 +65,16 @@ public class PatternLockTest {
         assertEquals("select atleast 4 dots", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(first).getNextStartedActivity());
 
-        draw(first, 1, 2, 3, 6);
+        draw(first, 7, 4, 1, 2);
         PatternLockActivity confirm = PinLockTest.next(first, PatternLockActivity.class);
         assertEquals("Confirm Lock Pattern", ((TextView) confirm.findViewById(R.id.name_lock)).getText().toString());
-        draw(confirm, 1, 2, 3, 5);
+        draw(confirm, 7, 4, 1, 5);
         assertEquals("Pattern doesn't match,try again", ShadowToast.getTextOfLatestToast());
-        assertEquals("1478", prefs.getPreference("pass", ""));
+        assertEquals("9632", prefs.getPreference("pass", ""));
         assertFalse(confirm.isFinishing());
 
-        draw(confirm, 1, 2, 3, 6);
-        assertEquals("1236", prefs.getPreference("pass", ""));
+        draw(confirm, 7, 4, 1, 2);
+        assertEquals("7412", prefs.getPreference("pass", ""));
         assertEquals("2", prefs.getPreference("get_lock", ""));
         assertEquals("set sucessfully", ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isFinishing());
@@ -69,12 +85,12 @@ public class PatternLockTest {
     public void unlockStaysLockedOnWrongPatternAndOpensMainOnRightOne() {
         PatternUnlockActivity unlock = PinLockTest.next(Robolectric.buildActivity(LaunchActivity.class).setup().get(),
                 PatternUnlockActivity.class);
-        draw(unlock, 1, 4, 7);
+        draw(unlock, 9, 6, 3);
         assertEquals("Pattern doesn't match,try again", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(unlock).getNextStartedActivity());
         assertFalse(unlock.isFinishing());
 
-        draw(unlock, 1, 4, 7, 8);
+        draw(unlock, 9, 6, 3, 2);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(unlock.isFinishing());
@@ -92,7 +108,7 @@ public class PatternLockTest {
         answer.setText("rex");
         dialog.findViewById(R.id.btnsave).performClick();
         assertEquals("Enter correct ans", ShadowToast.getTextOfLatestToast());
-        assertEquals("1478", prefs.getPreference("pass", ""));
+        assertEquals("9632", prefs.getPreference("pass", ""));
 
         answer.setText("Rex");
         dialog.findViewById(R.id.btnsave).performClick();

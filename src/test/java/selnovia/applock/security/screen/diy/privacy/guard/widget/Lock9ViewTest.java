@@ -35,8 +35,8 @@ public class Lock9ViewTest {
     }
 
     /** Lays the view out at 300x300 if it has no size yet, then touches down on the first node,
-     *  moves over the others and lifts: nodes 1..9 row by row. Also used by the pattern screens' tests. */
-    public static void draw(Lock9View view, int... nodes) {
+     *  moves over the others and lifts: nodes 1..9 row by row. */
+    private static void draw(Lock9View view, int... nodes) {
         if (view.getWidth() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
