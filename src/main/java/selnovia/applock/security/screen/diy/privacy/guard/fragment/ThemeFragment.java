@@ -73,8 +73,9 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
     }
 
     private void initView() {
-        // setupWithViewPager reads titles from this adapter, so the adapter must be set first.
-        viewPager.setAdapter(new PagerAdapter1(getFragmentManager()));
+        // setupWithViewPager reads titles from this adapter, so the adapter must be set first. The
+        // pages live in this fragment's own manager, so they go and come back with this tab.
+        viewPager.setAdapter(new PagerAdapter1(getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setAnimatedIndicator(lineFadeIndicator);
         lineFadeIndicator.setSelectedTabIndicatorHeight(HelperUtils.dpToPx(2));
@@ -145,11 +146,12 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
                 }
 
                 // Shows a full-screen "Loading Ads" dialog for 1000 ms before the ad. The ad is
-                // shown only if the dialog is still on screen then.
+                // shown only if the dialog is still on screen then, and none once the user has
+                // left this screen.
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     if (interstitial != null) {
-                        if (interstitial.isLoaded()) {
+                        if (interstitial.isLoaded() && isAdded()) {
                             final ProgressDialog pd = new ProgressDialog(getActivity());
                             pd.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             pd.setMessage("Loading Ads");

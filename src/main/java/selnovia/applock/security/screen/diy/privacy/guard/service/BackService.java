@@ -33,15 +33,19 @@ public class BackService extends Service {
     DBHelper db;
     List<RunApp> getdata;
     PINPreferences preferences;
+    Timer timer;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         tracks = new ArrayList<String>();
         db=new DBHelper(this);
         getdata=new ArrayList<>();
         preferences=new PINPreferences(getApplicationContext());
-            // Every onStartCommand schedules another timer with a 0 ms delay and a 1000 ms period.
-            // START_STICKY asks the system to recreate the service after it is killed.
-            Timer timer = new Timer();
+            // Every onStartCommand replaces the timer with a new one, with a 0 ms delay and a
+            // 1000 ms period. START_STICKY asks the system to recreate the service after it is killed.
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
                     if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
@@ -174,6 +178,9 @@ public class BackService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
 
     }
 }

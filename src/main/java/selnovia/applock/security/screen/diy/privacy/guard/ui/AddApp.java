@@ -209,20 +209,20 @@ public class AddApp extends AppCompatActivity {
                         if (!ans) {
                             Log.e("app", "" + info.loadLabel(packageManager));
                             if (info.packageName.equals("com.whatsapp")) {
-                                db.addAppInfo(new Application((String) info.loadLabel(packageManager), info.packageName, "1"));
+                                db.addAppInfo(new Application(info.loadLabel(packageManager).toString(), info.packageName, "1"));
                             } else if (info.packageName.equals("com.facebook.katana")) {
-                                db.addAppInfo(new Application((String) info.loadLabel(packageManager), info.packageName, "1"));
+                                db.addAppInfo(new Application(info.loadLabel(packageManager).toString(), info.packageName, "1"));
                             } else if (info.packageName.equals("com.google.android.talk")) {
-                                db.addAppInfo(new Application((String) info.loadLabel(packageManager), info.packageName, "1"));
+                                db.addAppInfo(new Application(info.loadLabel(packageManager).toString(), info.packageName, "1"));
 
                             } else if (info.packageName.equals("com.google.android.gm")) {
-                                db.addAppInfo(new Application((String) info.loadLabel(packageManager), info.packageName, "1"));
+                                db.addAppInfo(new Application(info.loadLabel(packageManager).toString(), info.packageName, "1"));
 
                             } else if (info.packageName.equals("com.google.android.youtube")) {
-                                db.addAppInfo(new Application((String) info.loadLabel(packageManager), info.packageName, "1"));
+                                db.addAppInfo(new Application(info.loadLabel(packageManager).toString(), info.packageName, "1"));
 
                             } else {
-                                db.addAppInfo(new Application((String) info.loadLabel(packageManager), info.packageName, "0"));
+                                db.addAppInfo(new Application(info.loadLabel(packageManager).toString(), info.packageName, "0"));
                             }
                         }
                     }

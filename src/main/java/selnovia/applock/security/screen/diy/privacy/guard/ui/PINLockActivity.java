@@ -873,6 +873,11 @@ public class PINLockActivity extends AppCompatActivity implements
                     ans.setError("Required");
                     ans.requestFocus();
 
+                } else if ("Create a Question?".equals(selectedQuestion)) {
+
+                    // The create dialog closed without a question: the entry itself is none.
+                    ((TextView) spinner.getSelectedView()).setError("Required");
+
                 } else {
 
                     preferences.setPrefrence("Question", selectedQuestion);
@@ -893,7 +898,7 @@ public class PINLockActivity extends AppCompatActivity implements
     /**
      * The last spinner entry, "Create a Question?", is a sentinel. Choosing it opens a dialog to
      * add a custom question. If that dialog closes without saving, the sentinel stays selected and
-     * its text stays in selectedQuestion.
+     * its text stays in selectedQuestion, and saving the answer is refused.
      */
     public class CustomOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 

@@ -125,8 +125,9 @@ public class PINUnlockActivity extends AppCompatActivity implements
 		}
 
 		// va is static because the touch listeners read it. It is set here in onCreate before the
-		// view can receive touches, so every listener sees the current theme.
-		va = prefs.getPreference("position_final", "600");
+		// view can receive touches, so every listener sees the current theme. With none stored
+		// yet, it is "7", the theme that PIN setup stores when none was chosen.
+		va = prefs.getPreference("position_final", "7");
 
         Log.e("va",va);
         // Positions "0" to "7" map to pin_bg1..pin_bg8 and pintheme1..pintheme8. Any other value
@@ -793,7 +794,6 @@ public class PINUnlockActivity extends AppCompatActivity implements
 
 			super.onBackPressed();
 		}
-		super.onBackPressed();
 	}
 
 //DISPLAY POPUP

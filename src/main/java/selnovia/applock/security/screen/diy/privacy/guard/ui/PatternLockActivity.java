@@ -44,14 +44,12 @@ public class PatternLockActivity extends AppCompatActivity {
         BindControl();
         ClickMethod();
         InitView();
-        if (savedInstanceState == null) {
-            extras = getIntent().getExtras();
-            if (extras == null) {
-                id = "";
-            } else {
-                id = extras.getString("pattern_pass");
-                name_lock.setText("Confirm Lock Pattern");
-            }
+        extras = getIntent().getExtras();
+        if (extras == null) {
+            id = "";
+        } else {
+            id = extras.getString("pattern_pass");
+            name_lock.setText("Confirm Lock Pattern");
         }
 
         String themePosition= preferences.getPreference("position123", "600");

@@ -205,7 +205,7 @@ public class PatternUnlockActivity extends AppCompatActivity {
 
 
             super.onBackPressed();
-
+            return;
         }
         SettingFragment.s=0;
         ThemeFragment.iden=0;

@@ -34,21 +34,19 @@ public class ThemeDisplay extends AppCompatActivity {
         bindControl();
         clickMethod();
 
-        if (savedInstanceState == null) {
-            extras = getIntent().getExtras();
-            if (extras == null) {
-                id1 = "";
-                get ="";
-                position =0;
+        extras = getIntent().getExtras();
+        if (extras == null) {
+            id1 = "";
+            get ="";
+            position =0;
 
-            } else {
-                id1 = extras.getString("id1");
-                get = extras.getString("get");
-                position = extras.getInt("position", 0);
-                Log.d("ThemeDisplay Position",""+position);
-                Log.d("ThemeDisplay get",""+get);
-                Log.d("ThemeDisplay id1",""+id1);
-            }
+        } else {
+            id1 = extras.getString("id1");
+            get = extras.getString("get");
+            position = extras.getInt("position", 0);
+            Log.d("ThemeDisplay Position",""+position);
+            Log.d("ThemeDisplay get",""+get);
+            Log.d("ThemeDisplay id1",""+id1);
         }
 
         if (get.equals("10")) {

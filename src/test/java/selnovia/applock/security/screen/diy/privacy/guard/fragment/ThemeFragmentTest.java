@@ -50,8 +50,9 @@ public class ThemeFragmentTest {
 
     /** The cell at position (0 to 3 are on screen) of a ViewPager page: 0 "Pattern", 1 "Number". */
     private View cell(int page, int position) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ThemeFragment.ThemeFragment1 && f.getArguments().getString("msg").equals(page == 0 ? "1" : "0")) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.frame_fragment_containers);
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getString("msg").equals(page == 0 ? "1" : "0")) {
                 return ((GridView) f.getView().findViewById(R.id.gridapp)).getChildAt(position);
             }
         }
@@ -64,9 +65,9 @@ public class ThemeFragmentTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Taps a theme, presses Apply in its preview and returns the activity that opens, or null. */
+    /** Taps a theme, turns its preview once, presses Apply and returns the activity that opens, or null. */
     private Intent apply(int page, int position) {
-        ThemeDisplay display = Robolectric.buildActivity(ThemeDisplay.class, tap(page, position)).setup().get();
+        ThemeDisplay display = Robolectric.buildActivity(ThemeDisplay.class, tap(page, position)).setup().recreate().get();
         display.findViewById(R.id.btnApply).performClick();
         assertTrue(display.isFinishing());
         return shadowOf(display).getNextStartedActivity();
@@ -131,6 +132,20 @@ public class ThemeFragmentTest {
     }
 
     /** The check mark shows only on the theme in use, on the page of the lock in use. */
+    /** The theme pages belong to the Theme tab: they leave with it and come back with it. */
+    @Test
+    public void themePagesGoAndComeWithTheThemeTab() {
+        openThemeTab("3");
+        main.findViewById(R.id.tab_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertTrue(f + " left behind", f instanceof HomeFrgment);
+        }
+        main.findViewById(R.id.tab_theme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpens(ThemeDisplay.class, tap(1, 2));
+    }
+
     @Test
     public void checkMarkOnlyOnThemeInUse() {
         prefs.setPrefrence("position_final", "1");

@@ -96,6 +96,20 @@ public class BackServiceTest {
         assertEquals("0", prefs.getPreference("Identify", "0"));
     }
 
+    /** A second start replaces the poll rather than adding one, and a destroyed service polls no more. */
+    @Test
+    public void destroyedServiceStopsPolling() throws Exception {
+        ServiceController<BackService> controller = Robolectric.buildService(BackService.class).create();
+        inFront(controller.get(), "com.example.notes");
+        controller.startCommand(0, 1).startCommand(0, 2);
+        waitFor(() -> db.dataRun().size() >= 2);
+        controller.destroy();
+        Thread.sleep(100); // a poll under way ends
+        int rows = db.dataRun().size();
+        Thread.sleep(1500);
+        assertEquals(rows, db.dataRun().size());
+    }
+
     @Test
     public void switchedOffServiceStopsItself() throws Exception {
         prefs.setPrefrence("switch_state", "0");

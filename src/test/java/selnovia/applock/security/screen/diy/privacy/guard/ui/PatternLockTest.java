@@ -73,6 +73,7 @@ public class PatternLockTest {
         assertEquals("9632", prefs.getPreference("pass", ""));
         assertFalse(confirm.isFinishing());
 
+        confirm = Robolectric.buildActivity(PatternLockActivity.class, confirm.getIntent()).setup().recreate().get(); // turned
         draw(confirm, 7, 4, 1, 2);
         assertEquals("7412", prefs.getPreference("pass", ""));
         assertEquals("2", prefs.getPreference("get_lock", ""));

@@ -105,8 +105,18 @@ public class PinLockTest {
         assertEquals("Required", answer.getError().toString());
         assertNull(shadowOf(setup).getNextStartedActivity());
 
-        // "Create a Question?", the spinner's last entry, adds one of the user's own.
+        // "Create a Question?", the spinner's last entry, adds one of the user's own; closed
+        // without one, it is no question and the answer is refused.
         Spinner spinner = question.findViewById(R.id.spinQue);
+        spinner.setSelection(spinner.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        answer.setText("Elm");
+        question.findViewById(R.id.btnsave).performClick();
+        assertNull(prefs.getPreference("Question", null));
+        assertNull(shadowOf(setup).getNextStartedActivity());
+        spinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         spinner.setSelection(spinner.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> title = new ArrayList<>();
@@ -118,7 +128,6 @@ public class PinLockTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Street I grew up on?", spinner.getSelectedItem());
 
-        answer.setText("Elm");
         question.findViewById(R.id.btnsave).performClick();
         assertEquals("Street I grew up on?", prefs.getPreference("Question", null));
         assertEquals("Elm", prefs.getPreference("Answer", null));
@@ -137,6 +146,14 @@ public class PinLockTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(unlock.isFinishing());
+    }
+
+    /** With no theme stored yet, the unlock screen wears the theme PIN setup stores by default. */
+    @Test
+    public void unlockWithNoThemeStoredTakesTheDefaultOne() {
+        prefs.setPrefrence("get_lock", "3");
+        next(Robolectric.buildActivity(LaunchActivity.class).setup().get(), PINUnlockActivity.class);
+        assertEquals("assets://theme8/00_key1.png", PINUnlockActivity.data.get(0));
     }
 
     @Test
