@@ -131,7 +131,6 @@ public class ThemeFragmentTest {
         assertEquals("3", prefs.getPreference("position_final", ""));
     }
 
-    /** The check mark shows only on the theme in use, on the page of the lock in use. */
     /** The theme pages belong to the Theme tab: they leave with it and come back with it. */
     @Test
     public void themePagesGoAndComeWithTheThemeTab() {
@@ -146,6 +145,7 @@ public class ThemeFragmentTest {
         assertOpens(ThemeDisplay.class, tap(1, 2));
     }
 
+    /** The check mark shows only on the theme in use, on the page of the lock in use. */
     @Test
     public void checkMarkOnlyOnThemeInUse() {
         prefs.setPrefrence("position_final", "1");
