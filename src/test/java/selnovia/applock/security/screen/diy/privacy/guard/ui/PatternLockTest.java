@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 5 (issue 4): set a pattern, unlock with it, forgot password from its unlock screen. */
+/** Set a pattern, unlock with it, forgot password from its unlock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternLockTest {
     private PINPreferences prefs;

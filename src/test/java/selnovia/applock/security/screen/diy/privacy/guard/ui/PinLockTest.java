@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 5 (issue 3): PIN setup on first run, unlock with the PIN, forgot password. */
+/** PIN setup on first run, unlock with the PIN, forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockTest {
     /** The keypad's image views for the digits 0..9. */
