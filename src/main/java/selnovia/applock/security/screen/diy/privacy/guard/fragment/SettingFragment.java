@@ -347,14 +347,9 @@ public class SettingFragment extends Fragment {
         l.addView(b1);
         l.addView(b2);
 
-        new MaterialDialog(getActivity()).setTitle("MaterialDialog")
-                .setMessage("Hello world!");
-
         final MaterialDialog mMaterialDialog = new MaterialDialog(getActivity())
                 .setView(l);
         mMaterialDialog.setCanceledOnTouchOutside(true);
-
-        final MaterialDialog finalMMaterialDialog = mMaterialDialog;
         b2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -362,7 +357,7 @@ public class SettingFragment extends Fragment {
                     listFinal.clear();
 
                     prefs.addFavorite(getActivity(), b1.getText().toString());
-                    finalMMaterialDialog.dismiss();
+                    mMaterialDialog.dismiss();
                     getSpinnerData();
                     int pos = 0;
                     for (int i = 0; i < listFinal.size(); i++) {

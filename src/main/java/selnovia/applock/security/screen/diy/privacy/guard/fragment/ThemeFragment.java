@@ -192,14 +192,12 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = null;
+            Fragment fragment;
             if (position == 0) {
 
-                fragment = new ThemeFragment.ThemeFragment1();
                 fragment = ThemeFragment1.newInstance("1");
             } else {
 
-                fragment = new ThemeFragment.ThemeFragment1();
                 fragment = ThemeFragment1.newInstance("0");
 
             }

@@ -72,8 +72,7 @@ public class BackService extends Service {
                                         mySortedMap.put(usageStats.getLastTimeUsed(), usageStats);
                                     }
                                     if (mySortedMap != null && !mySortedMap.isEmpty()) {
-                                        String topPackageName = mySortedMap.get(mySortedMap.lastKey()).getPackageName();
-                                        foregroundapppac = topPackageName;
+                                        foregroundapppac = mySortedMap.get(mySortedMap.lastKey()).getPackageName();
                                     }
                                 }
                             }
@@ -105,8 +104,7 @@ public class BackService extends Service {
                     // this tick.
                     String prefrrence=preferences.getPreference("switch_state","1");
                     if(prefrrence.equals("1")) {
-                        List<RunApp> gett = new ArrayList<>();
-                        gett = db.dataRun();
+                        List<RunApp> gett = db.dataRun();
                         // Trims the history once it exceeds 21 rows by deleting the first half in
                         // list order. For example, 22 rows drop 11.
                         if (gett.size() > 21) {

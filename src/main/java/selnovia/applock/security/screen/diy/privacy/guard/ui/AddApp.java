@@ -77,16 +77,15 @@ public class AddApp extends AppCompatActivity {
         bindControl();
         initView();
         clickMethod();
-        // Usage access is checked on API 21 and up, where the inner version check always holds. A
-        // mode of 0 is AppOpsManager.MODE_ALLOWED, and any other mode opens the system usage
-        // access settings screen.
-        if (Build.VERSION.SDK_INT > 20) {
+        // Usage access is checked on API 21 and up, where the inner version check always holds.
+        // Any mode other than MODE_ALLOWED opens the system usage access settings screen.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-            int mode = 0;
-            if (Build.VERSION.SDK_INT >= 21) {
-                mode = appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getPackageName());
+            int mode = AppOpsManager.MODE_ALLOWED;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getPackageName());
             }
-            boolean granted = mode == 0;
+            boolean granted = mode == AppOpsManager.MODE_ALLOWED;
 
             if (!granted) {
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
@@ -244,8 +243,6 @@ public class AddApp extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -368,7 +365,7 @@ public class AddApp extends AppCompatActivity {
             btn_done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    pref = getActivity().getSharedPreferences("JsonData", 0);
+                    pref = getActivity().getSharedPreferences("JsonData", Context.MODE_PRIVATE);
                     edit = pref.edit();
                     // An empty "firstlaunch" means the first pass through this screen. It is
                     // marked "secondtime" and MainActivity is opened. On later passes the listener
@@ -396,7 +393,7 @@ public class AddApp extends AppCompatActivity {
             // directly on page selection.
             lockData.clear();
             lockData = db1.getSomeData("0");
-            listAdapter = new ExtraAdpter(getContext(), lockData, Integer.parseInt("0"));
+            listAdapter = new ExtraAdpter(getContext(), lockData, 0);
             listapp.setAdapter(listAdapter);
             super.onResume();
         }
@@ -431,7 +428,7 @@ public class AddApp extends AppCompatActivity {
             btn_done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    pref = getActivity().getSharedPreferences("JsonData", 0);
+                    pref = getActivity().getSharedPreferences("JsonData", Context.MODE_PRIVATE);
                     edit = pref.edit();
                     if (pref.getString("firstlaunch", "").equals("")) {
 
@@ -453,7 +450,7 @@ public class AddApp extends AppCompatActivity {
         public void onResume() {
             lockData.clear();
             lockData = db1.getSomeData("1");
-            listAdapter = new ExtraAdpter(getContext(), lockData, Integer.parseInt("1"));
+            listAdapter = new ExtraAdpter(getContext(), lockData, 1);
             listapp.setAdapter(listAdapter);
             super.onResume();
         }

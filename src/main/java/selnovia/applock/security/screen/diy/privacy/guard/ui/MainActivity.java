@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
         // "ads1" and "ads2" are rewritten on every launch.
-        pref = getSharedPreferences("JsonData", 0);
+        pref = getSharedPreferences("JsonData", MODE_PRIVATE);
         edit = pref.edit();
         edit.putString("ads1", "ads1");
         edit.putString("ads2", "ads2");
@@ -110,8 +110,7 @@ public class MainActivity extends AppCompatActivity {
         ApiInterface apiService =
                 ApiClient.getSkylightClient().create(ApiInterface.class);
 
-        Call<AppCountModel> call;
-        call = apiService.postAppInstallCount(packageName, appName);
+        Call<AppCountModel> call = apiService.postAppInstallCount(packageName, appName);
 
 
         call.enqueue(new Callback<AppCountModel>() {
@@ -123,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
                             if (response.body().getSuccess() == 1) {
                                 Log.d("Response", "App Install : " + response.body().getSuccess() + " : " + response.body().getMessage());
 
-                                pref = getSharedPreferences("JsonData", 0);
+                                pref = getSharedPreferences("JsonData", MODE_PRIVATE);
                                 edit = pref.edit();
                                 edit.putString("uname", "install");
                                 edit.commit();

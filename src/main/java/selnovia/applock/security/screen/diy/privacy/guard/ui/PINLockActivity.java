@@ -853,9 +853,7 @@ public class PINLockActivity extends AppCompatActivity implements
 
         getSpinnerData();
 
-        final EditText ans;
-
-        ans = (EditText) dialog.findViewById(R.id.edit_ans);
+        final EditText ans = (EditText) dialog.findViewById(R.id.edit_ans);
 
         dialog.show();
 
@@ -949,14 +947,9 @@ public class PINLockActivity extends AppCompatActivity implements
                 layout.addView(title);
                 layout.addView(answerField);
                 layout.addView(saveButton);
-                MaterialDialog mMaterialDialog = new MaterialDialog(PINLockActivity.this)
-                        .setTitle("MaterialDialog")
-                        .setMessage("Hello world!");
-
-                mMaterialDialog = new MaterialDialog(PINLockActivity.this).setView(layout);
+                final MaterialDialog mMaterialDialog = new MaterialDialog(PINLockActivity.this).setView(layout);
                 // Touching outside closes this dialog without saving anything.
                 mMaterialDialog.setCanceledOnTouchOutside(true);
-                final MaterialDialog finalMMaterialDialog = mMaterialDialog;
                 /**
                  * Save button clicked
                  */
@@ -968,7 +961,7 @@ public class PINLockActivity extends AppCompatActivity implements
                             // list is rebuilt from the preferences.
                             listFinal.clear();
                             preferences.addFavorite(PINLockActivity.this, answerField.getText().toString());
-                            finalMMaterialDialog.dismiss();
+                            mMaterialDialog.dismiss();
                             getSpinnerData();
                             int pos = 0;
                             // Finds the new question in the rebuilt list. If its text equals an

@@ -741,7 +741,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 
 			// finishAndRemoveTask exists only from API 21. Older devices fall back to
 			// finishAffinity and finish, which close the activities but leave the task in recents.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				// This call Activity Manager to finish this task entire
 
 				finishAndRemoveTask();
@@ -799,8 +799,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 //DISPLAY POPUP
 
 	private void DisplayAlert(final int id) {
-		final Dialog dialog;
-		dialog = new Dialog(PINUnlockActivity.this);
+		final Dialog dialog = new Dialog(PINUnlockActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.security_activity);
 

@@ -235,7 +235,7 @@ public class PatternUnlockActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (ans.getText().toString().trim().isEmpty() == true) {
+                if (ans.getText().toString().trim().isEmpty()) {
                     ans.setError("Required");
                     ans.requestFocus();
 

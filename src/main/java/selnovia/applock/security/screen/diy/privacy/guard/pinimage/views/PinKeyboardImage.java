@@ -2,7 +2,6 @@ package selnovia.applock.security.screen.diy.privacy.guard.pinimage.views;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.StateListDrawable;
 import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -100,13 +99,6 @@ public class PinKeyboardImage extends LinearLayout {
         for(int i=0;i<data.size();i++){
             Log.e("img",data.get(i));
         }
-        StateListDrawable states=new StateListDrawable();
-        int i=0,j=0;
-        while(i<img.length){
-            j++;
-            j++;
-            i++;
-        }
         v.setVisibility(VISIBLE);
         // Views must be looked up before listeners are attached, because setupListeners
         // dereferences every field that setupButtons fills.
@@ -122,8 +114,7 @@ public class PinKeyboardImage extends LinearLayout {
         InputStream in = null;
         try {
             in = context.getAssets().open(path);
-            final Drawable d = Drawable.createFromStream(in, null);
-            return d;
+            return Drawable.createFromStream(in, null);
         } catch (final Exception e) {
             return null;
         } finally {
