@@ -41,8 +41,8 @@ import selnovia.applock.security.screen.diy.privacy.guard.ui.PatternLockActivity
 
 public class SettingFragment extends Fragment {
 
-    public static int s = 0;
-    public static int z = 0;
+    public static int changePassword = 0;
+    public static int forgotPassword = 0;
     SwitchCompat switchActivate, switchVibrate, switchPattern;
     TextView txtchange, txtchange_que, txtforgot_pwd, txtprivacy, txthelp;
     PINPreferences prefs;
@@ -113,12 +113,12 @@ public class SettingFragment extends Fragment {
             public void onClick(View view) {
                 String val = prefs.getPreference("get_lock", "0");
 
-                s = 1;
+                changePassword = 1;
                 if (val.equals("2")) {
-                    ThemeFragment.iden = 10;
+                    ThemeFragment.patternUsesAppliedTheme = 10;
                     startActivity(new Intent(getContext(), PatternLockActivity.class));
                 } else if (val.equals("3")) {
-                    ThemeFragment.pin = 10;
+                    ThemeFragment.pinUsesAppliedTheme = 10;
                     startActivity(new Intent(getContext(), PINLockActivity.class));
                 }
             }
@@ -223,7 +223,7 @@ public class SettingFragment extends Fragment {
 
                     if (ans.getText().toString().equals(Ans1)) {
                         if (id == 2) {
-                            z = 1;
+                            forgotPassword = 1;
 
                             prefs.setPrefrence("pass", "");
                             prefs.setPrefrence("Identify1", "0");

@@ -48,7 +48,7 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
      * Tab titles; the array length also sets the page count, so adding an entry adds a page.
      */
     private static final String[] DOG_BREEDS = new String[]{"Pattern", "Number"};
-    public static int b = 0, iden = 0, pin = 0;
+    public static int themeChosen = 0, patternUsesAppliedTheme = 0, pinUsesAppliedTheme = 0;
     public static ThemeDisplay.ThemeSelectionListener themeSelectionListener;
     public static PatternLockActivity.ThemeSelectionListener themeSelectionListener2;
     public static PINLockActivity.ThemeSelectionListener themeSelectionListener3;
@@ -349,8 +349,8 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
                     @Override
                     public void onClick(View view) {
                         Log.d("Select Position", position + "");
-                        // The static flag b is set before any activity is started.
-                        b = 1;
+                        // The static flag themeChosen is set before any activity is started.
+                        themeChosen = 1;
                         String val = pinPreferences.getPreference("get_lock", "0");
                         pinPreferences.setPrefrence("position123", String.valueOf(position));
                         // The check mark appears right away, whatever branch follows.

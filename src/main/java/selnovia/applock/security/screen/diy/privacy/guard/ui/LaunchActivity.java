@@ -16,7 +16,7 @@ import selnovia.applock.security.screen.diy.privacy.guard.model.PINPreferences;
  */
 public class LaunchActivity extends AppCompatActivity {
     private PendingIntent pendingIntent;
-    static int y = 0;
+    static int state = 0;
     public static String pacname="";
     PINPreferences pinPreferences;
 
@@ -34,27 +34,27 @@ public class LaunchActivity extends AppCompatActivity {
         pacname = pinPreferences.getPreference("Package", "0");
         Log.e("start", identify);
         // "Identify" equal to "110" (set by BackService) takes the first branch once: the marker is
-        // consumed, PIN1 is cleared and y is set to 1 before the unlock screen for "get_lock"
+        // consumed, PIN1 is cleared and state is set to 1 before the unlock screen for "get_lock"
         // opens: "2" for pattern, "3" for PIN.
         if (identify.equals("110")) {
             pinPreferences.setPrefrence("Identify", "0");
             pinPreferences.clearPIN1();
-            y = 1;
+            state = 1;
             String lockType = pinPreferences.getPreference("get_lock", "0");
             Log.e("id", lockType);
             if (lockType.equals("2")) {
-                ThemeFragment.iden=10;
+                ThemeFragment.patternUsesAppliedTheme=10;
                 Intent in = new Intent(LaunchActivity.this, PatternUnlockActivity.class);
                 startActivity(in);
                 finish();
             } else if (lockType.equals("3")) {
-                ThemeFragment.pin=10;
+                ThemeFragment.pinUsesAppliedTheme=10;
                 Intent in = new Intent(LaunchActivity.this, PINUnlockActivity.class);
                 startActivity(in);
                 finish();
             }
         } else {
-            y = 10;
+            state = 10;
             String lockType = pinPreferences.getPreference("get_lock", "0");
             // A "get_lock" of "0" (also the default when unset) opens PINLockActivity. Any value
             // other than "0", "2" or "3" leaves this activity open on its own layout.
@@ -62,11 +62,11 @@ public class LaunchActivity extends AppCompatActivity {
                 startActivity(new Intent(getApplicationContext(), PINLockActivity.class));
                 finish();
             } else if (lockType.equals("2")) {
-                ThemeFragment.iden=10;
+                ThemeFragment.patternUsesAppliedTheme=10;
                 startActivity(new Intent(getApplicationContext(), PatternUnlockActivity.class));
                 finish();
             } else if (lockType.equals("3")) {
-                ThemeFragment.pin=10;
+                ThemeFragment.pinUsesAppliedTheme=10;
                 startActivity(new Intent(getApplicationContext(), PINUnlockActivity.class));
                 finish();
             }

@@ -87,8 +87,8 @@ public class PINLockActivity extends AppCompatActivity implements
         // and the key images.
         setContentView(R.layout.theme7);
 
-        // Read once at creation. onPinSet calls it when ThemeFragment.b is 1, so it must be
-        // non-null by then.
+        // Read once at creation. onPinSet calls it when ThemeFragment.themeChosen is 1, so it must
+        // be non-null by then.
         themeSelectionListener = ThemeFragment.themeSelectionListener3;
 
         BindControl();
@@ -149,12 +149,12 @@ public class PINLockActivity extends AppCompatActivity implements
         }
 
         // The background and text colours above always come from "position123". The key images
-        // come from "position_final" when ThemeFragment.pin is set, so the two can belong to
-        // different themes. The flag is cleared here, so it affects only this one creation.
+        // come from "position_final" when ThemeFragment.pinUsesAppliedTheme is set, so the two can
+        // belong to different themes. The flag is cleared here, so it affects only this one creation.
         // Whatever va holds after this branch is what the touch listeners compare against.
-        if (ThemeFragment.pin != 0) {
+        if (ThemeFragment.pinUsesAppliedTheme != 0) {
 
-            ThemeFragment.pin = 0;
+            ThemeFragment.pinUsesAppliedTheme = 0;
             va = preferences.getPreference("position_final", "0");
         } else {
 
@@ -802,15 +802,15 @@ public class PINLockActivity extends AppCompatActivity implements
         preferences.setPrefrence("old_pass", pin + "--" + "3");
         // The routing flags are checked in this order, and each is reset before leaving, so a
         // leftover flag doesn't redirect a later setup.
-        if (SettingFragment.s == 1) {
-            SettingFragment.s = 0;
+        if (SettingFragment.changePassword == 1) {
+            SettingFragment.changePassword = 0;
             finish();
-        } else if (ThemeFragment.b == 1) {
-            ThemeFragment.b = 0;
+        } else if (ThemeFragment.themeChosen == 1) {
+            ThemeFragment.themeChosen = 0;
             themeSelectionListener.onApplyThemeFromPIN();
             Toast.makeText(this, "Theme set", Toast.LENGTH_LONG).show();
             finish();
-        } else if (LaunchActivity.y == 10) {
+        } else if (LaunchActivity.state == 10) {
 
             // The activity stays open here. It finishes only after the security question is saved.
             DisplayAlert();
@@ -826,7 +826,7 @@ public class PINLockActivity extends AppCompatActivity implements
     public void onBackPressed() {
         // Clears the settings flag, so a later setup isn't routed as if it had been opened from
         // settings.
-        SettingFragment.s = 0;
+        SettingFragment.changePassword = 0;
         super.onBackPressed();
     }
 
@@ -882,7 +882,7 @@ public class PINLockActivity extends AppCompatActivity implements
                     preferences.setPrefrence("Answer", ans.getText().toString());
                     dialog.dismiss();
                     // Cleared before moving on, so onPinSet doesn't open this dialog again.
-                    LaunchActivity.y = 0;
+                    LaunchActivity.state = 0;
 
                     startActivity(new Intent(PINLockActivity.this,
                             AddApp.class));

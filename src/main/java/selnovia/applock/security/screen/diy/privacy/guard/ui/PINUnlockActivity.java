@@ -53,7 +53,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 	PINPreferences prefs;
 	LinearLayout pinLayout, main;
 	PinViewImage pinview;
-	public static int z = 0;
+	public static int forgotPassword = 0;
 	int height, width;
 	ImageView btn_forgot_pwd, app;
 	TextView txtmsg, txtdelete;
@@ -727,17 +727,17 @@ public class PINUnlockActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * The meaning of LaunchActivity.y decides the outcome. A value of 1 closes the whole task, 10
-	 * opens MainActivity, and any other value leaves this screen open after a correct PIN. y is
-	 * reset to 0 first, so a later unlock does not repeat the action.
+	 * The meaning of LaunchActivity.state decides the outcome. A value of 1 closes the whole task,
+	 * 10 opens MainActivity, and any other value leaves this screen open after a correct PIN. state
+	 * is reset to 0 first, so a later unlock does not repeat the action.
 	 */
 	@Override
 	public void onPinCorrect() {
 
 		// intent to go to main screen
-		if (LaunchActivity.y == 1) {// if finish this unlock activity
+		if (LaunchActivity.state == 1) {// if finish this unlock activity
 
-			LaunchActivity.y = 0;
+			LaunchActivity.state = 0;
 
 			// finishAndRemoveTask exists only from API 21. Older devices fall back to
 			// finishAffinity and finish, which close the activities but leave the task in recents.
@@ -750,8 +750,8 @@ public class PINUnlockActivity extends AppCompatActivity implements
 			finish();
 		} else
 
-			if (LaunchActivity.y == 10) {
-			LaunchActivity.y = 0;
+			if (LaunchActivity.state == 10) {
+			LaunchActivity.state = 0;
 
 	
 			Intent intent = new Intent(getApplicationContext(),
@@ -771,10 +771,10 @@ public class PINUnlockActivity extends AppCompatActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// When y is 1, back sends the user to the home screen in a new task instead of revealing
+		// When state is 1, back sends the user to the home screen in a new task instead of revealing
 		// what is under this screen.
-		if (LaunchActivity.y == 1) {
-			LaunchActivity.y = 0;
+		if (LaunchActivity.state == 1) {
+			LaunchActivity.state = 0;
 
 			Intent startMain = new Intent(Intent.ACTION_MAIN, null);
 
@@ -786,10 +786,10 @@ public class PINUnlockActivity extends AppCompatActivity implements
 
 		} else
 		{
-			// In any other case, back resets SettingFragment.s to 0 and sets ThemeFragment.pin to
-			// 10 before leaving.
-			SettingFragment.s=0;
-            ThemeFragment.pin =10;
+			// In any other case, back resets SettingFragment.changePassword to 0 and sets
+			// ThemeFragment.pinUsesAppliedTheme to 10 before leaving.
+			SettingFragment.changePassword=0;
+            ThemeFragment.pinUsesAppliedTheme =10;
 
 
 			super.onBackPressed();
@@ -833,14 +833,14 @@ public class PINUnlockActivity extends AppCompatActivity implements
 				    hideSoftKeyboard(ans);
 					if (ans.getText().toString().equals(Ans1)) {
 
-						// Clears the stored PIN, sets Identify1 to "0" and z to 1, then opens
-						// PINLockActivity so a new PIN can be set. This screen finishes, so back
+						// Clears the stored PIN, sets Identify1 to "0" and forgotPassword to 1, then
+						// opens PINLockActivity so a new PIN can be set. This screen finishes, so back
 						// does not return to it.
 						if (id == 2) {
-							z = 1;
+							forgotPassword = 1;
 							prefs.setPrefrence("pass", "");
 							prefs.setPrefrence("Identify1", "0");
-							LaunchActivity.y = 0;
+							LaunchActivity.state = 0;
 							startActivity(new Intent(PINUnlockActivity.this,
 									PINLockActivity.class));
 							finish();

@@ -121,14 +121,14 @@ public class PatternLockActivity extends AppCompatActivity {
             @Override
             public void onFinish(String password) {
                 if (!id.equals("")) {
-                    ThemeFragment.b=0;
+                    ThemeFragment.themeChosen=0;
                     if (id.equals(password)) {
                         preferences.setPrefrence("get_lock", "2");
                         preferences.setPrefrence("pass", password);
                         preferences.setPrefrence("position_final", preferences.getPreference("position123", "500"));
                         preferences.setPrefrence("old_pass", password + "--2");
 
-                        if(SettingFragment.s==1){
+                        if(SettingFragment.changePassword==1){
                             Toast.makeText(PatternLockActivity.this, "set sucessfully", Toast.LENGTH_LONG).show();
                         }
                         else{
@@ -137,7 +137,7 @@ public class PatternLockActivity extends AppCompatActivity {
                             Toast.makeText(PatternLockActivity.this, "Theme set", Toast.LENGTH_LONG).show();
                         }
 
-                        SettingFragment.s=0;
+                        SettingFragment.changePassword=0;
 
                         finish();
 
@@ -169,7 +169,7 @@ public class PatternLockActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        SettingFragment.s=0;
+        SettingFragment.changePassword=0;
         super.onBackPressed();
     }
 

@@ -29,7 +29,7 @@ import selnovia.applock.security.screen.diy.privacy.guard.model.PINPreferences;
 import selnovia.applock.security.screen.diy.privacy.guard.widget.Lock9View;
 
 public class PatternUnlockActivity extends AppCompatActivity {
-    public static int z = 0;
+    public static int forgotPassword = 0;
     ImageView app;
     Lock9View lock9View;
     ImageView btn_forgot_pwd;
@@ -150,16 +150,16 @@ public class PatternUnlockActivity extends AppCompatActivity {
 
 
                 if (password.equals(savedPassword)) {
-                    if (LaunchActivity.y == 1) {
-                        LaunchActivity.y = 0;
+                    if (LaunchActivity.state == 1) {
+                        LaunchActivity.state = 0;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             finishAndRemoveTask();
                         }
                         finishAffinity();
                         finish();
                     }
-                    else if (LaunchActivity.y == 10) {
-                        LaunchActivity.y = 0;
+                    else if (LaunchActivity.state == 10) {
+                        LaunchActivity.state = 0;
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
                         finish();
                     }
@@ -193,8 +193,8 @@ public class PatternUnlockActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (LaunchActivity.y == 1) {
-            LaunchActivity.y = 0;
+        if (LaunchActivity.state == 1) {
+            LaunchActivity.state = 0;
             Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
 
             homeIntent.addCategory(Intent.CATEGORY_HOME);
@@ -207,8 +207,8 @@ public class PatternUnlockActivity extends AppCompatActivity {
             super.onBackPressed();
             return;
         }
-        SettingFragment.s=0;
-        ThemeFragment.iden=0;
+        SettingFragment.changePassword=0;
+        ThemeFragment.patternUsesAppliedTheme=0;
         super.onBackPressed();
     }
 
@@ -244,10 +244,10 @@ public class PatternUnlockActivity extends AppCompatActivity {
                     hideSoftKeyboard(ans);
                     if (ans.getText().toString().equals(Ans1)) {
                         if (id == 2) {
-                            z = 1;
+                            forgotPassword = 1;
                             preferences.setPrefrence("pass", "");
                             preferences.setPrefrence("Identify1", "0");
-                            LaunchActivity.y = 0;
+                            LaunchActivity.state = 0;
                             startActivity(new Intent(PatternUnlockActivity.this, PINLockActivity.class));
                             finish();
                         }

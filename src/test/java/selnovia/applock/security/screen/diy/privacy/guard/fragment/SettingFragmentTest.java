@@ -40,8 +40,9 @@ public class SettingFragmentTest {
 
     @Before
     public void openSettingTab() {
-        ThemeFragment.b = ThemeFragment.iden = ThemeFragment.pin = 0;
-        SettingFragment.s = SettingFragment.z = 0;
+        ThemeFragment.themeChosen = 0;
+        ThemeFragment.patternUsesAppliedTheme = ThemeFragment.pinUsesAppliedTheme = 0;
+        SettingFragment.changePassword = SettingFragment.forgotPassword = 0;
         prefs = new PINPreferences(app);
         prefs.setPrefrence("Question", "Pet?");
         prefs.setPrefrence("Answer", "cat");

@@ -36,8 +36,9 @@ public class ThemeFragmentTest {
 
     @Before
     public void reset() {
-        ThemeFragment.b = ThemeFragment.iden = ThemeFragment.pin = 0;
-        SettingFragment.s = 0;
+        ThemeFragment.themeChosen = 0;
+        ThemeFragment.patternUsesAppliedTheme = ThemeFragment.pinUsesAppliedTheme = 0;
+        SettingFragment.changePassword = 0;
         prefs = new PINPreferences(RuntimeEnvironment.getApplication());
     }
 

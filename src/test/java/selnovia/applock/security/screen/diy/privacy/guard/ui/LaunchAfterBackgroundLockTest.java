@@ -26,8 +26,8 @@ public class LaunchAfterBackgroundLockTest {
 
     @Before
     public void setUp() throws Exception {
-        LaunchActivity.y = 0;
-        ThemeFragment.pin = 0;
+        LaunchActivity.state = 0;
+        ThemeFragment.pinUsesAppliedTheme = 0;
         AddAppTest.install("com.example.mail", "Mail");
         PINPreferences prefs = new PINPreferences(RuntimeEnvironment.getApplication());
         // as PIN setup leaves them

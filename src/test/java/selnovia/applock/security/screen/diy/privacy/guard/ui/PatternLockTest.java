@@ -59,7 +59,7 @@ public class PatternLockTest {
 
     @Test
     public void changePatternRefusesFewDotsAndDifferentConfirmationThenStoresIt() {
-        SettingFragment.s = 1; // what Settings' "change password" sets before opening the screen
+        SettingFragment.changePassword = 1; // what Settings' "change password" sets before opening the screen
         PatternLockActivity first = Robolectric.buildActivity(PatternLockActivity.class).setup().get();
         draw(first, 1, 2, 3);
         assertEquals("select atleast 4 dots", ShadowToast.getTextOfLatestToast());
@@ -79,7 +79,7 @@ public class PatternLockTest {
         assertEquals("2", prefs.getPreference("get_lock", ""));
         assertEquals("set sucessfully", ShadowToast.getTextOfLatestToast());
         assertTrue(confirm.isFinishing());
-        assertEquals(0, SettingFragment.s);
+        assertEquals(0, SettingFragment.changePassword);
     }
 
     @Test

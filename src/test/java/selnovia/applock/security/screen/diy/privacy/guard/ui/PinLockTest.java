@@ -50,12 +50,12 @@ public class PinLockTest {
 
     /** The routing flags the lock screens share; Robolectric does not reset statics. */
     static void resetStatics() {
-        LaunchActivity.y = 0;
+        LaunchActivity.state = 0;
         LaunchActivity.pacname = "";
-        ThemeFragment.b = 0;
-        ThemeFragment.pin = 0;
-        ThemeFragment.iden = 0;
-        SettingFragment.s = 0;
+        ThemeFragment.themeChosen = 0;
+        ThemeFragment.pinUsesAppliedTheme = 0;
+        ThemeFragment.patternUsesAppliedTheme = 0;
+        SettingFragment.changePassword = 0;
     }
 
     /** Picks "Forgot password" in an unlock screen's popup menu and returns the question dialog. */

@@ -74,11 +74,11 @@ public class PinKeyboardImage extends LinearLayout {
         data=new ArrayList<>();
         img=new ImageView[10];
         String position;
-        // A nonzero ThemeFragment.pin picks the "position_final" theme index and is reset to 0, so
-        // only one inflation uses it. Later inflations read "position123". Both keys default to
-        // "600".
-        if (ThemeFragment.pin != 0) {
-            ThemeFragment.pin = 0;
+        // A nonzero ThemeFragment.pinUsesAppliedTheme picks the "position_final" theme index and is
+        // reset to 0, so only one inflation uses it. Later inflations read "position123". Both keys
+        // default to "600".
+        if (ThemeFragment.pinUsesAppliedTheme != 0) {
+            ThemeFragment.pinUsesAppliedTheme = 0;
             position = preferences.getPreference("position_final", "600");
         }
         else {
