@@ -54,7 +54,7 @@ public class PINLockActivity extends AppCompatActivity implements
      * shared between instances.
      */
     public static List<String> data = new ArrayList<>();
-    public static String va;
+    public static String themePosition;
 
     PinViewImage pinview;
     TextView txtmsg, txtdelete;
@@ -94,53 +94,53 @@ public class PINLockActivity extends AppCompatActivity implements
         BindControl();
 
 
-        // va is static and shared with the touch listeners. It is "7" when nothing is stored.
-        // Values outside "0" to "7" leave the layout's own background and colours.
-        va = preferences.getPreference("position123", "7");
+        // themePosition is static and shared with the touch listeners. It is "7" when nothing is
+        // stored. Values outside "0" to "7" leave the layout's own background and colours.
+        themePosition = preferences.getPreference("position123", "7");
 
-        if (va.equals("0")) {
+        if (themePosition.equals("0")) {
 
             main.setBackgroundResource(R.drawable.pin_bg1);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme1));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme1));
 
-        } else if (va.equals("1")) {
+        } else if (themePosition.equals("1")) {
 
             main.setBackgroundResource(R.drawable.pin_bg2);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme2));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme2));
 
-        } else if (va.equals("2")) {
+        } else if (themePosition.equals("2")) {
 
             main.setBackgroundResource(R.drawable.pin_bg3);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme3));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme3));
 
-        } else if (va.equals("3")) {
+        } else if (themePosition.equals("3")) {
 
             main.setBackgroundResource(R.drawable.pin_bg4);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme4));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme4));
 
-        } else if (va.equals("4")) {
+        } else if (themePosition.equals("4")) {
 
             main.setBackgroundResource(R.drawable.pin_bg5);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme5));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme5));
 
-        } else if (va.equals("5")) {
+        } else if (themePosition.equals("5")) {
 
             main.setBackgroundResource(R.drawable.pin_bg6);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme6));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme6));
 
-        } else if (va.equals("6")) {
+        } else if (themePosition.equals("6")) {
 
             main.setBackgroundResource(R.drawable.pin_bg7);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme7));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme7));
 
-        } else if (va.equals("7")) {
+        } else if (themePosition.equals("7")) {
 
             main.setBackgroundResource(R.drawable.pin_bg8);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme8));
@@ -150,22 +150,24 @@ public class PINLockActivity extends AppCompatActivity implements
 
         // The background and text colours above always come from "position123". The key images
         // come from "position_final" when ThemeFragment.pinUsesAppliedTheme is set, so the two can
-        // belong to different themes. The flag is cleared here, so it affects only this one creation.
-        // Whatever va holds after this branch is what the touch listeners compare against.
+        // belong to different themes. The flag is cleared here, so it affects only this one
+        // creation. Whatever themePosition holds after this branch is what the touch listeners
+        // compare against.
         if (ThemeFragment.pinUsesAppliedTheme != 0) {
 
             ThemeFragment.pinUsesAppliedTheme = 0;
-            va = preferences.getPreference("position_final", "0");
+            themePosition = preferences.getPreference("position_final", "0");
         } else {
 
-            va = preferences.getPreference("position123", "7");
+            themePosition = preferences.getPreference("position123", "7");
         }
 
-        // The asset folder number is the theme index plus one, so va "2" loads folder "theme3". A
-        // stored value that is not a whole number makes parseInt throw NumberFormatException.
-        int ten = Integer.parseInt(va);
-        ten++;
-        String folderName = "theme" + ten;
+        // The asset folder number is the theme index plus one, so themePosition "2" loads folder
+        // "theme3". A stored value that is not a whole number makes parseInt throw
+        // NumberFormatException.
+        int folderNumber = Integer.parseInt(themePosition);
+        folderNumber++;
+        String folderName = "theme" + folderNumber;
 
         try {
             // data is static. If listing throws, the list from an earlier instance stays in place.
@@ -186,7 +188,7 @@ public class PINLockActivity extends AppCompatActivity implements
         // places must change together.
         for (int i = 0,k=0; i < imageview.length; i++) {
 
-            if (va.equals("3") || va.equals("4")) {
+            if (themePosition.equals("3") || themePosition.equals("4")) {
 
                 ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -275,15 +277,15 @@ public class PINLockActivity extends AppCompatActivity implements
         this.pinEntry[2] = (ImageView) findViewById(R.id.pe2);
         this.pinEntry[3] = (ImageView) findViewById(R.id.pe3);
 
-        // The listeners read the static va and data when a touch happens, not when they are bound.
-        // This way they see the values onCreate sets after BindControl returns.
+        // The listeners read the static themePosition and data when a touch happens, not when they
+        // are bound. This way they see the values onCreate sets after BindControl returns.
         imageview[0].setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -326,7 +328,7 @@ public class PINLockActivity extends AppCompatActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -349,7 +351,7 @@ public class PINLockActivity extends AppCompatActivity implements
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -378,7 +380,7 @@ public class PINLockActivity extends AppCompatActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -399,7 +401,7 @@ public class PINLockActivity extends AppCompatActivity implements
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -428,7 +430,7 @@ public class PINLockActivity extends AppCompatActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -449,7 +451,7 @@ public class PINLockActivity extends AppCompatActivity implements
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -478,7 +480,7 @@ public class PINLockActivity extends AppCompatActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -499,7 +501,7 @@ public class PINLockActivity extends AppCompatActivity implements
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -528,7 +530,7 @@ public class PINLockActivity extends AppCompatActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -551,7 +553,7 @@ public class PINLockActivity extends AppCompatActivity implements
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -580,7 +582,7 @@ public class PINLockActivity extends AppCompatActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -601,7 +603,7 @@ public class PINLockActivity extends AppCompatActivity implements
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -630,7 +632,7 @@ public class PINLockActivity extends AppCompatActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -651,7 +653,7 @@ public class PINLockActivity extends AppCompatActivity implements
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -680,7 +682,7 @@ public class PINLockActivity extends AppCompatActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -701,7 +703,7 @@ public class PINLockActivity extends AppCompatActivity implements
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -730,7 +732,7 @@ public class PINLockActivity extends AppCompatActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -750,7 +752,7 @@ public class PINLockActivity extends AppCompatActivity implements
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (va.equals("3") || va.equals("4")) {
+                    if (themePosition.equals("3") || themePosition.equals("4")) {
 
                         ImageLoader imageLoader = ImageLoader.getInstance();
 

@@ -59,7 +59,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 	TextView txtmsg, txtdelete;
 	private ImageView imageview[] = new ImageView[10];
 	ImageView pinEntry[] = new ImageView[4];
-	public static String va;
+	public static String themePosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,46 +124,46 @@ public class PINUnlockActivity extends AppCompatActivity implements
 
 		}
 
-		// va is static because the touch listeners read it. It is set here in onCreate before the
-		// view can receive touches, so every listener sees the current theme. With none stored
-		// yet, it is "7", the theme that PIN setup stores when none was chosen.
-		va = prefs.getPreference("position_final", "7");
+		// themePosition is static because the touch listeners read it. It is set here in onCreate
+		// before the view can receive touches, so every listener sees the current theme. With none
+		// stored yet, it is "7", the theme that PIN setup stores when none was chosen.
+		themePosition = prefs.getPreference("position_final", "7");
 
-        Log.e("va",va);
+        Log.e("themePosition",themePosition);
         // Positions "0" to "7" map to pin_bg1..pin_bg8 and pintheme1..pintheme8. Any other value
         // keeps the layout's own background and text colours.
-        if (va.equals("0")) {
+        if (themePosition.equals("0")) {
             main.setBackgroundResource(R.drawable.pin_bg1);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme1));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme1));
-        } else if (va.equals("1")) {
+        } else if (themePosition.equals("1")) {
             main.setBackgroundResource(R.drawable.pin_bg2);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme2));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme2));
-        } else if (va.equals("2")) {
+        } else if (themePosition.equals("2")) {
             main.setBackgroundResource(R.drawable.pin_bg3);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme3));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme3));
-        } else if (va.equals("3")) {
+        } else if (themePosition.equals("3")) {
             main.setBackgroundResource(R.drawable.pin_bg4);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme4));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme4));
         }
 
 
-        else if (va.equals("4")) {
+        else if (themePosition.equals("4")) {
             main.setBackgroundResource(R.drawable.pin_bg5);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme5));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme5));
-        } else if (va.equals("5")) {
+        } else if (themePosition.equals("5")) {
             main.setBackgroundResource(R.drawable.pin_bg6);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme6));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme6));
-        } else if (va.equals("6")) {
+        } else if (themePosition.equals("6")) {
             main.setBackgroundResource(R.drawable.pin_bg7);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme7));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme7));
-        } else if (va.equals("7")) {
+        } else if (themePosition.equals("7")) {
             main.setBackgroundResource(R.drawable.pin_bg8);
             txtmsg.setTextColor(getResources().getColor(R.color.pintheme8));
             txtdelete.setTextColor(getResources().getColor(R.color.pintheme8));
@@ -176,9 +176,9 @@ public class PINUnlockActivity extends AppCompatActivity implements
 		// The stored theme position picks the asset folder as "theme" plus position + 1, so "2"
 		// reads folder "theme3". The value must parse as an integer, or parseInt throws
 		// NumberFormatException before any image is bound.
-		int id = Integer.parseInt(va) + 1;
+		int folderNumber = Integer.parseInt(themePosition) + 1;
 		try {
-			data = listFiles("theme" + id);
+			data = listFiles("theme" + folderNumber);
             Log.e("size", ""+data.size());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -194,7 +194,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 		for (int i = 0; i < imageview.length; i++) {
 			// Themes "3" and "4" use one image per key, data[i], plus a single shared pressed
 			// image at data[10]. That layout needs at least 11 images.
-			if (va.equals("3") || va.equals("4"))
+			if (themePosition.equals("3") || themePosition.equals("4"))
 			{
 				// ImageLoader is a process-wide singleton. A repeated init leaves the first
 				// configuration in place, so calling it before each displayImage only makes sure
@@ -283,7 +283,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 				// Key 0 rests on data[0] in both layouts, so its ACTION_UP branch has no theme
 				// check.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -321,7 +321,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 				// "3" and "4" it rests on data[1] and presses to the shared data[10].
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -340,7 +340,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -367,7 +367,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -385,7 +385,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 				}}
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -410,7 +410,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -428,7 +428,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 				}}
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -456,7 +456,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -475,7 +475,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 				}}
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -501,7 +501,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -519,7 +519,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 				}}
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -542,7 +542,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -560,7 +560,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -583,7 +583,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -599,7 +599,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 				}
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -625,7 +625,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 
-				if (va.equals("3") || va.equals("4"))
+				if (themePosition.equals("3") || themePosition.equals("4"))
 				{
 					final ImageLoader imageLoader = ImageLoader.getInstance();
 					imageLoader.init(ImageLoaderConfiguration
@@ -642,7 +642,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 					imageLoader.displayImage(data.get(17), imageview[8]);}}
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -665,7 +665,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
@@ -684,7 +684,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 				}}
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (va.equals("3") || va.equals("4"))
+					if (themePosition.equals("3") || themePosition.equals("4"))
 					{
 						final ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.init(ImageLoaderConfiguration
