@@ -90,10 +90,10 @@ public class ExtraAdpter extends ArrayAdapter<Application> {
             public void onClick(View view) {
 
                 if (itemChecked[position])
-                    db.Updateopcl(appsList.get(position).getApppackage(), "0");
+                    db.updateStatus(appsList.get(position).getApppackage(), "0");
 
                 else
-                    db.Updateopcl(appsList.get(position).getApppackage(), "1");
+                    db.updateStatus(appsList.get(position).getApppackage(), "1");
 
                 itemChecked[position] = !itemChecked[position];
                 lock.setImageResource(itemChecked[position] ? R.drawable.lock_btn

@@ -41,7 +41,7 @@ public class HomeFrgment extends Fragment implements AddApp.ThemeSelectionListen
     }
 
     private void showLockedApps() {
-        gridApp.setAdapter(new GridAdapter(getContext(), db.getSomeData("1")));
+        gridApp.setAdapter(new GridAdapter(getContext(), db.getAppsWithStatus("1")));
     }
 
     @Override

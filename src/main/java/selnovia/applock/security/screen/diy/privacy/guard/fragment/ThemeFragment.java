@@ -182,7 +182,7 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
 
     /**
      * Page 0 gets grid id "1" (pattern images) and page 1 gets "0" (PIN images); the id is also
-     * the status value used to filter in getSomeData.
+     * the status value used to filter in getAppsWithStatus.
      */
     public class PagerAdapter1 extends FragmentStatePagerAdapter {
         public PagerAdapter1(FragmentManager fm) {
@@ -265,7 +265,7 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
         public void onResume() {
             lockData.clear();
             String id = getArguments().getString("msg");
-            lockData = dbHelper.getSomeData(id);
+            lockData = dbHelper.getAppsWithStatus(id);
             listAdapter = new GridAdapterTheme(getContext(), Integer.parseInt(id));
             gridApp.setAdapter(listAdapter);
             super.onResume();

@@ -48,12 +48,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
     }
 
-    public void addAppInfo(Application drop1) {
+    public void addAppInfo(Application app) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_APP_NAME, drop1.getAppname());
-        values.put(KEY_APP_PACKAGE, drop1.getApppackage());
-        values.put(KEY_STATUS, drop1.getStatus());
+        values.put(KEY_APP_NAME, app.getAppname());
+        values.put(KEY_APP_PACKAGE, app.getApppackage());
+        values.put(KEY_STATUS, app.getStatus());
         db.insert(TABLE_APP, null, values);
     }
     public void addRunApp(String app_package) {
@@ -108,9 +108,9 @@ public class DBHelper extends SQLiteOpenHelper {
      * Sets Status on every Restriction row with this package. If no row matches, it still returns
      * true.
      */
-    public boolean Updateopcl(String apppac, String id) {
+    public boolean updateStatus(String apppac, String status) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("update " + TABLE_APP + " SET " + KEY_STATUS + "=? where "+KEY_APP_PACKAGE+"=?", new Object[]{String.valueOf(id), String.valueOf(apppac)});
+        db.execSQL("update " + TABLE_APP + " SET " + KEY_STATUS + "=? where "+KEY_APP_PACKAGE+"=?", new Object[]{String.valueOf(status), String.valueOf(apppac)});
         return true;
     }
     /**
@@ -133,7 +133,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Exact text match on Status; for example "1" does not match "01".
      */
-    public List<Application> getSomeData(String stat) {
+    public List<Application> getAppsWithStatus(String stat) {
         List<Application> contactList = new ArrayList<Application>();
         String selectQuery = "SELECT  * FROM " + TABLE_APP+" where "+KEY_STATUS+"=?";
 
@@ -163,9 +163,9 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Deletes only the Run_App row whose id matches; other rows remain.
      */
-    public void deleteAllRecord(String Id) {
+    public void deleteRunApp(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("delete from " + TABLE_RUN_APP + " where "+KEY_ID+"=?", new Object[]{String.valueOf(Id)});
+        db.execSQL("delete from " + TABLE_RUN_APP + " where "+KEY_ID+"=?", new Object[]{String.valueOf(id)});
 
     }
 }

@@ -102,14 +102,14 @@ public class BackService extends Service {
                     }
                     // The default "1" keeps monitoring on. Any other value stops the service on
                     // this tick.
-                    String prefrrence=preferences.getPreference("switch_state","1");
-                    if(prefrrence.equals("1")) {
-                        List<RunApp> gett = db.dataRun();
+                    String switchState=preferences.getPreference("switch_state","1");
+                    if(switchState.equals("1")) {
+                        List<RunApp> runApps = db.dataRun();
                         // Trims the history once it exceeds 21 rows by deleting the first half in
                         // list order. For example, 22 rows drop 11.
-                        if (gett.size() > 21) {
-                            for (int i = 0; i < gett.size() / 2; i++) {
-                                db.deleteAllRecord(gett.get(i).getId());
+                        if (runApps.size() > 21) {
+                            for (int i = 0; i < runApps.size() / 2; i++) {
+                                db.deleteRunApp(runApps.get(i).getId());
                             }
                         }
                         // This app's own package is skipped, so the lock screen is neither
@@ -117,10 +117,10 @@ public class BackService extends Service {
                         if (!foregroundapppac.equals(getApplicationContext().getPackageName())) {
                             db.addRunApp(foregroundapppac);
                             if (db.Exists(foregroundapppac)) {
-                                List<Application> ans = db.getDatarestrict(foregroundapppac);
+                                List<Application> rows = db.getDatarestrict(foregroundapppac);
                                 // When several rows match, the status of the last one wins.
-                                for (int i = 0; i < ans.size(); i++) {
-                                    status = ans.get(i).getStatus();
+                                for (int i = 0; i < rows.size(); i++) {
+                                    status = rows.get(i).getStatus();
                                 }
                                 if (status.equals("1")) {
                                     callApp();
@@ -147,8 +147,8 @@ public class BackService extends Service {
             LaunchApp();
         }
         else{
-            String seclastdata=getdata.get(getdata.size()-2).getPacname();
-            if(seclastdata.equals(foregroundapppac)){
+            String secondLast=getdata.get(getdata.size()-2).getPacname();
+            if(secondLast.equals(foregroundapppac)){
                 Log.e("enter in if","part");
             }else{
                 Log.e("enter in else","part");
@@ -161,12 +161,12 @@ public class BackService extends Service {
      * activity. Nothing is saved or started when no launch intent exists.
      */
     private void LaunchApp() {
-        Intent jj = getPackageManager().getLaunchIntentForPackage(
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(
                 getApplicationContext().getPackageName());
-        if (jj != null) {
+        if (launchIntent != null) {
             preferences.setPrefrence("Identify", "110");
             preferences.setPrefrence("Package", foregroundapppac);
-            startActivity(jj);
+            startActivity(launchIntent);
         }
     }
     @Override

@@ -392,7 +392,7 @@ public class AddApp extends AppCompatActivity {
             // The list is rebuilt from the database on every resume. The pager also calls this
             // directly on page selection.
             lockData.clear();
-            lockData = db1.getSomeData("0");
+            lockData = db1.getAppsWithStatus("0");
             listAdapter = new ExtraAdpter(getContext(), lockData, 0);
             listapp.setAdapter(listAdapter);
             super.onResume();
@@ -449,7 +449,7 @@ public class AddApp extends AppCompatActivity {
         @Override
         public void onResume() {
             lockData.clear();
-            lockData = db1.getSomeData("1");
+            lockData = db1.getAppsWithStatus("1");
             listAdapter = new ExtraAdpter(getContext(), lockData, 1);
             listapp.setAdapter(listAdapter);
             super.onResume();

@@ -38,9 +38,9 @@ public class DBHelperTest {
         assertTrue(db.Exists("com.example.notes"));
         assertFalse(db.Exists("com.example.other"));
 
-        db.Updateopcl("com.example.notes", "1");
-        assertEquals(Arrays.asList("Mail com.example.mail 1", "Notes com.example.notes 1"), rows(db.getSomeData("1")));
-        assertTrue(db.getSomeData("0").isEmpty());
+        db.updateStatus("com.example.notes", "1");
+        assertEquals(Arrays.asList("Mail com.example.mail 1", "Notes com.example.notes 1"), rows(db.getAppsWithStatus("1")));
+        assertTrue(db.getAppsWithStatus("0").isEmpty());
         assertEquals("1", db.getDatarestrict("com.example.notes").get(0).getStatus());
     }
 
@@ -49,7 +49,7 @@ public class DBHelperTest {
         db.addRunApp("a");
         db.addRunApp("b");
         db.addRunApp("c");
-        db.deleteAllRecord(db.dataRun().get(0).getId());
+        db.deleteRunApp(db.dataRun().get(0).getId());
         List<String> left = new ArrayList<>();
         for (RunApp run : db.dataRun()) left.add(run.getPacname());
         assertEquals(Arrays.asList("b", "c"), left);

@@ -115,7 +115,7 @@ public class AddAppTest {
         assertEquals(Arrays.asList("Notes"), names(list(addApp, AddApp.UnLockFrgment.class)));
         DBHelper db = new DBHelper(addApp);
         List<String> locked = new ArrayList<>();
-        for (Application app : db.getSomeData("1")) locked.add(app.getApppackage());
+        for (Application app : db.getAppsWithStatus("1")) locked.add(app.getApppackage());
         assertEquals(5, locked.size());
         assertTrue(locked.containsAll(Arrays.asList("com.whatsapp", "com.facebook.katana",
                 "com.google.android.talk", "com.google.android.gm", "com.google.android.youtube")));
