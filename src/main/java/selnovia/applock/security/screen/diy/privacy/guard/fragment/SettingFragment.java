@@ -198,13 +198,13 @@ public class SettingFragment extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.security_activity);
-        String Que = prefs.getPreference("Question", "0");
+        String question = prefs.getPreference("Question", "0");
 
-        final String Ans1 = prefs.getPreference("Answer", "0");
+        final String answer = prefs.getPreference("Answer", "0");
 
         TextView text = (TextView) dialog.findViewById(R.id.txt_que);
         text.setVisibility(View.VISIBLE);
-        text.setText(Que);
+        text.setText(question);
         final EditText ans = (EditText) dialog.findViewById(R.id.edit_ans);
 
         dialog.show();
@@ -221,7 +221,7 @@ public class SettingFragment extends Fragment {
                 } else {
                     hideSoftKeyboard(ans);
 
-                    if (ans.getText().toString().equals(Ans1)) {
+                    if (ans.getText().toString().equals(answer)) {
                         if (id == 2) {
                             forgotPassword = 1;
 
@@ -318,57 +318,57 @@ public class SettingFragment extends Fragment {
         Log.e("enter", "enter");
 
 
-        LinearLayout l = new LinearLayout(getActivity());
-        l.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(
+        LinearLayout layout = new LinearLayout(getActivity());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        par.gravity = Gravity.CENTER;
-        par.setMargins(10, 10, 10, 10);
+        params.gravity = Gravity.CENTER;
+        params.setMargins(10, 10, 10, 10);
 
-        final TextView b = new TextView(getActivity());
-        b.setText("Enter security Que");
-        b.setTextSize(20);
-        b.setLayoutParams(par);
-        b.setPadding(6, 10, 6, 6);
+        final TextView title = new TextView(getActivity());
+        title.setText("Enter security Que");
+        title.setTextSize(20);
+        title.setLayoutParams(params);
+        title.setPadding(6, 10, 6, 6);
 
 
-        final EditText b1 = new EditText(getActivity());
-        b1.setTextSize(20);
-        b1.setLayoutParams(par);
-        b1.setPadding(6, 6, 6, 6);
-        final Button b2 = new Button(getActivity());
-        b2.setText("Save");
-        b2.setTextSize(20);
-        b2.setLayoutParams(par);
-        b2.setPadding(6, 6, 6, 6);
+        final EditText questionField = new EditText(getActivity());
+        questionField.setTextSize(20);
+        questionField.setLayoutParams(params);
+        questionField.setPadding(6, 6, 6, 6);
+        final Button saveButton = new Button(getActivity());
+        saveButton.setText("Save");
+        saveButton.setTextSize(20);
+        saveButton.setLayoutParams(params);
+        saveButton.setPadding(6, 6, 6, 6);
 
-        l.addView(b);
-        l.addView(b1);
-        l.addView(b2);
+        layout.addView(title);
+        layout.addView(questionField);
+        layout.addView(saveButton);
 
         final MaterialDialog mMaterialDialog = new MaterialDialog(getActivity())
-                .setView(l);
+                .setView(layout);
         mMaterialDialog.setCanceledOnTouchOutside(true);
-        b2.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!b1.getText().toString().trim().isEmpty()) {
+                if (!questionField.getText().toString().trim().isEmpty()) {
                     listFinal.clear();
 
-                    prefs.addFavorite(getActivity(), b1.getText().toString());
+                    prefs.addFavorite(getActivity(), questionField.getText().toString());
                     mMaterialDialog.dismiss();
                     getSpinnerData();
                     int pos = 0;
                     for (int i = 0; i < listFinal.size(); i++) {
-                        if (listFinal.get(i).equals(b1.getText().toString())) {
+                        if (listFinal.get(i).equals(questionField.getText().toString())) {
                             pos = i;
                             break;
                         }
                     }
                     spinner.setSelection(pos);
                 } else
-                    b1.setError("Required");
+                    questionField.setError("Required");
 
             }
         });

@@ -47,7 +47,7 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
     /**
      * Tab titles; the array length also sets the page count, so adding an entry adds a page.
      */
-    private static final String[] DOG_BREEDS = new String[]{"Pattern", "Number"};
+    private static final String[] TAB_TITLES = new String[]{"Pattern", "Number"};
     public static int themeChosen = 0, patternUsesAppliedTheme = 0, pinUsesAppliedTheme = 0;
     public static ThemeDisplay.ThemeSelectionListener themeSelectionListener;
     public static PatternLockActivity.ThemeSelectionListener themeSelectionListener2;
@@ -100,7 +100,7 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
     @Override
     public void onApplyTheme() {
         Log.d("OnApplyTheme", "OK");
-        displayIntertatialAds();
+        displayInterstitialAds();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
 
     @Override
     public void onApplyThemeFromPattern() {
-        displayIntertatialAds();
+        displayInterstitialAds();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
 
     @Override
     public void onApplyThemeFromPIN() {
-        displayIntertatialAds();
+        displayInterstitialAds();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
      * Builds and loads a new interstitial each time. Any exception is only printed, and then no ad
      * is shown.
      */
-    private void displayIntertatialAds() {
+    private void displayInterstitialAds() {
         try {
             interstitial = new InterstitialAd(getActivity());
             interstitial.setAdUnitId(getResources().getString(R.string.google_interstitial_ads));
@@ -207,12 +207,12 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
 
         @Override
         public int getCount() {
-            return DOG_BREEDS.length;
+            return TAB_TITLES.length;
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return DOG_BREEDS[position];
+            return TAB_TITLES[position];
         }
 
         /**
@@ -322,21 +322,21 @@ public class ThemeFragment extends Fragment implements ThemeDisplay.ThemeSelecti
                     v = vi.inflate(R.layout.xtra, parent, false);
                 }
                 // Read per row so check marks follow the current preference values.
-                String va = pinPreferences.getPreference("get_lock", "0");
+                String lockType = pinPreferences.getPreference("get_lock", "0");
                 ImageView image = (ImageView) v.findViewById(R.id.myImageView);
                 final ImageView image_done = (ImageView) v.findViewById(R.id.checked);
                 if (id == 1) {
                     // The default "500" is beyond positions 0 to 7, so no check mark shows until
                     // position_final is saved. Both branches set visibility because recycled rows
                     // keep the old state.
-                    if (position == Integer.parseInt(pinPreferences.getPreference("position_final", "500")) && va.equals("2")) {
+                    if (position == Integer.parseInt(pinPreferences.getPreference("position_final", "500")) && lockType.equals("2")) {
                         image_done.setVisibility(View.VISIBLE);
                     } else {
                         image_done.setVisibility(View.GONE);
                     }
                     image.setImageResource(pattern[position]);
                 } else {
-                    if (position == Integer.parseInt(pinPreferences.getPreference("position_final", "500")) && va.equals("3")) {
+                    if (position == Integer.parseInt(pinPreferences.getPreference("position_final", "500")) && lockType.equals("3")) {
                         image_done.setVisibility(View.VISIBLE);
                     } else {
                         image_done.setVisibility(View.GONE);

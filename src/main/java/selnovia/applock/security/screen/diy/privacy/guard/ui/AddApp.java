@@ -56,7 +56,7 @@ public class AddApp extends AppCompatActivity {
      * Tab titles, indexed by pager position, so the order must match the cases in getItem and the
      * count in getCount.
      */
-    private static final String[] DOG_BREEDS = new String[]{
+    private static final String[] TAB_TITLES = new String[]{
             "UnLock", "lock"
     };
     FragmentPagerAdapter mAdapter;
@@ -202,10 +202,10 @@ public class AddApp extends AppCompatActivity {
         for (ApplicationInfo info : list) {
             try {
                 if (packageManager.getLaunchIntentForPackage(info.packageName) != null) {
-                    boolean ans = db.Exists(String.valueOf(info.loadLabel(packageManager)), info.packageName);
+                    boolean stored = db.Exists(String.valueOf(info.loadLabel(packageManager)), info.packageName);
                     if (!info.packageName.equals(getResources().getString(R.string.pac_name))) {
                         applist.add(info);
-                        if (!ans) {
+                        if (!stored) {
                             Log.e("app", "" + info.loadLabel(packageManager));
                             if (info.packageName.equals("com.whatsapp")) {
                                 db.addAppInfo(new Application(info.loadLabel(packageManager).toString(), info.packageName, "1"));
@@ -328,7 +328,7 @@ public class AddApp extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return DOG_BREEDS[position];
+            return TAB_TITLES[position];
         }
 
         @Override

@@ -933,10 +933,10 @@ public class PINLockActivity extends AppCompatActivity implements
                 /**
                  * Dialog EditText for Input
                  */
-                final EditText answerField = new EditText(PINLockActivity.this);
-                answerField.setTextSize(20);
-                answerField.setLayoutParams(params);
-                answerField.setPadding(6,6,6,6);
+                final EditText questionField = new EditText(PINLockActivity.this);
+                questionField.setTextSize(20);
+                questionField.setLayoutParams(params);
+                questionField.setPadding(6,6,6,6);
                 /**
                  * Dialog Button
                  */
@@ -947,7 +947,7 @@ public class PINLockActivity extends AppCompatActivity implements
                 saveButton.setPadding(6,6,6,6);
 
                 layout.addView(title);
-                layout.addView(answerField);
+                layout.addView(questionField);
                 layout.addView(saveButton);
                 final MaterialDialog mMaterialDialog = new MaterialDialog(PINLockActivity.this).setView(layout);
                 // Touching outside closes this dialog without saving anything.
@@ -958,11 +958,11 @@ public class PINLockActivity extends AppCompatActivity implements
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!answerField.getText().toString().trim().isEmpty()) {
+                        if (!questionField.getText().toString().trim().isEmpty()) {
                             // The question is stored through addFavorite, and then the spinner
                             // list is rebuilt from the preferences.
                             listFinal.clear();
-                            preferences.addFavorite(PINLockActivity.this, answerField.getText().toString());
+                            preferences.addFavorite(PINLockActivity.this, questionField.getText().toString());
                             mMaterialDialog.dismiss();
                             getSpinnerData();
                             int pos = 0;
@@ -970,7 +970,7 @@ public class PINLockActivity extends AppCompatActivity implements
                             // earlier entry, the first match is selected, and that may be a
                             // built-in question. If nothing matches, position 0 is selected.
                             for(int i=0; i<listFinal.size();i++){
-                                if (listFinal.get(i).equals(answerField.getText().toString())){
+                                if (listFinal.get(i).equals(questionField.getText().toString())){
                                     pos = i;
                                     Log.e("pos", String.valueOf(pos));
                                     break;
@@ -981,7 +981,7 @@ public class PINLockActivity extends AppCompatActivity implements
                             spinner.setSelection(pos);
                         }
                         else {
-                            answerField.setError("Required");
+                            questionField.setError("Required");
                         }
                     }
                 });

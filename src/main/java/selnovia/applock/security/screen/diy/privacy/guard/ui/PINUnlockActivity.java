@@ -804,11 +804,11 @@ public class PINUnlockActivity extends AppCompatActivity implements
 		dialog.setContentView(R.layout.security_activity);
 
 		// Both the question and the answer default to "0" when nothing has been stored.
-		String Que = prefs.getPreference("Question", "0");
-		final String Ans1 = prefs.getPreference("Answer", "0");
+		String question = prefs.getPreference("Question", "0");
+		final String answer = prefs.getPreference("Answer", "0");
 		final TextView text = (TextView) dialog.findViewById(R.id.txt_que);
 		text.setVisibility(View.VISIBLE);
-		text.setText(Que);
+		text.setText(question);
 		final EditText ans = (EditText) dialog.findViewById(R.id.edit_ans);
 
 		dialog.show();
@@ -831,7 +831,7 @@ public class PINUnlockActivity extends AppCompatActivity implements
 				else
 				{
 				    hideSoftKeyboard(ans);
-					if (ans.getText().toString().equals(Ans1)) {
+					if (ans.getText().toString().equals(answer)) {
 
 						// Clears the stored PIN, sets Identify1 to "0" and forgotPassword to 1, then
 						// opens PINLockActivity so a new PIN can be set. This screen finishes, so back

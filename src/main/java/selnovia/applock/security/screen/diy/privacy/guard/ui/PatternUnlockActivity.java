@@ -216,13 +216,13 @@ public class PatternUnlockActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.security_activity);
-        String Que = preferences.getPreference("Question", "0");
-        final String Ans1 = preferences.getPreference("Answer", "0");
+        String question = preferences.getPreference("Question", "0");
+        final String answer = preferences.getPreference("Answer", "0");
 
         //----------------Question------------
         final TextView text = (TextView) dialog.findViewById(R.id.txt_que);
         text.setVisibility(View.VISIBLE);
-        text.setText(Que);
+        text.setText(question);
 
         //----------------Answer-----------
         final EditText ans = (EditText) dialog.findViewById(R.id.edit_ans);
@@ -242,7 +242,7 @@ public class PatternUnlockActivity extends AppCompatActivity {
 
                 } else {
                     hideSoftKeyboard(ans);
-                    if (ans.getText().toString().equals(Ans1)) {
+                    if (ans.getText().toString().equals(answer)) {
                         if (id == 2) {
                             forgotPassword = 1;
                             preferences.setPrefrence("pass", "");

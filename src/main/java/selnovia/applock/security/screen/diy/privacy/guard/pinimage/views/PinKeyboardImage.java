@@ -186,8 +186,8 @@ public class PinKeyboardImage extends LinearLayout {
       pin0.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-              getVibrate();
-              setListener(PinButtons.BUTTON_0);
+              vibrate();
+              sendKey(PinButtons.BUTTON_0);
           }
       });
 
@@ -196,78 +196,78 @@ public class PinKeyboardImage extends LinearLayout {
         pin1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_1);
+                vibrate();
+                sendKey(PinButtons.BUTTON_1);
             }
         });
         pin2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_2);
+                vibrate();
+                sendKey(PinButtons.BUTTON_2);
             }
         });
         pin3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_3);
+                vibrate();
+                sendKey(PinButtons.BUTTON_3);
             }
         });
         pin4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_4);
+                vibrate();
+                sendKey(PinButtons.BUTTON_4);
             }
         });
         pin5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_5);
+                vibrate();
+                sendKey(PinButtons.BUTTON_5);
             }
         });
         pin6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_6);
+                vibrate();
+                sendKey(PinButtons.BUTTON_6);
             }
         });
         pin7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_7);
+                vibrate();
+                sendKey(PinButtons.BUTTON_7);
             }
         });
         pin8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_8);
+                vibrate();
+                sendKey(PinButtons.BUTTON_8);
             }
         });
         pin9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_9);
+                vibrate();
+                sendKey(PinButtons.BUTTON_9);
             }
         });
         pinDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getVibrate();
-                setListener(PinButtons.BUTTON_DELETE);
+                vibrate();
+                sendKey(PinButtons.BUTTON_DELETE);
             }
         });
     }
     /**
      * Vibrates for 20 ms only when "switch_vibrate" is "1". The default "0" leaves it off.
      */
-    public void getVibrate(){
+    public void vibrate(){
         if(preferences.getPreference("switch_vibrate","0").equals("1")){
             Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 20 milliseconds
@@ -281,7 +281,7 @@ public class PinKeyboardImage extends LinearLayout {
      *
      * @param pinButtons
      */
-    private void setListener(PinButtons pinButtons) {
+    private void sendKey(PinButtons pinButtons) {
         // Presses made before setPinEntryView are dropped. Exceptions from sendKey are logged, not
         // rethrown, so a click does not propagate them.
         try {
