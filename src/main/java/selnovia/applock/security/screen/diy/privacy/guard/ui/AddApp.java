@@ -333,7 +333,7 @@ public class AddApp extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return 2;
+            return TAB_TITLES.length;
         }
     }
 
