@@ -34,7 +34,6 @@ public class PinKeyboardImage extends LinearLayout {
     LinearLayout pinKey1,pinKey2,pinKey3,pinKey4,pinKey5,pinKey6,pinKey7,pinKey8,pinKey9,
             pinKey10,pinKey11,pinKey12,pinKey13;
     TextView pinDelete;
-    ImageView[] img;
     List<String> data;
 
         PINPreferences preferences;
@@ -72,7 +71,6 @@ public class PinKeyboardImage extends LinearLayout {
         View v = inflate(getContext(), R.layout.pin_keyboard7, null);
         preferences = new PINPreferences(getContext());
         data=new ArrayList<>();
-        img=new ImageView[10];
         String position;
         // A nonzero ThemeFragment.pinUsesAppliedTheme picks the "position_final" theme index and is
         // reset to 0, so only one inflation uses it. Later inflations read "position123". Both keys
