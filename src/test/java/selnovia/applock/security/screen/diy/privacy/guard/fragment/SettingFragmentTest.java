@@ -26,6 +26,7 @@ import selnovia.applock.security.screen.diy.privacy.guard.ui.HelpActivity;
 import selnovia.applock.security.screen.diy.privacy.guard.ui.MainActivity;
 import selnovia.applock.security.screen.diy.privacy.guard.ui.PINLockActivity;
 import selnovia.applock.security.screen.diy.privacy.guard.ui.PatternLockActivity;
+import selnovia.applock.security.screen.diy.privacy.guard.ui.PinLockTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,9 +41,8 @@ public class SettingFragmentTest {
 
     @Before
     public void openSettingTab() {
-        ThemeFragment.themeChosen = 0;
-        ThemeFragment.patternUsesAppliedTheme = ThemeFragment.pinUsesAppliedTheme = 0;
-        SettingFragment.changePassword = SettingFragment.forgotPassword = 0;
+        PinLockTest.resetStatics();
+        SettingFragment.forgotPassword = 0;
         prefs = new PINPreferences(app);
         prefs.setPrefrence("Question", "Pet?");
         prefs.setPrefrence("Answer", "cat");

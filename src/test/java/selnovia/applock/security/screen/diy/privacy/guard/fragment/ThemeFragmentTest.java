@@ -23,6 +23,7 @@ import selnovia.applock.security.screen.diy.privacy.guard.ui.PINLockActivity;
 import selnovia.applock.security.screen.diy.privacy.guard.ui.PINUnlockActivity;
 import selnovia.applock.security.screen.diy.privacy.guard.ui.PatternLockActivity;
 import selnovia.applock.security.screen.diy.privacy.guard.ui.PatternUnlockActivity;
+import selnovia.applock.security.screen.diy.privacy.guard.ui.PinLockTest;
 import selnovia.applock.security.screen.diy.privacy.guard.ui.ThemeDisplay;
 
 import static org.junit.Assert.assertEquals;
@@ -36,9 +37,7 @@ public class ThemeFragmentTest {
 
     @Before
     public void reset() {
-        ThemeFragment.themeChosen = 0;
-        ThemeFragment.patternUsesAppliedTheme = ThemeFragment.pinUsesAppliedTheme = 0;
-        SettingFragment.changePassword = 0;
+        PinLockTest.resetStatics();
         prefs = new PINPreferences(RuntimeEnvironment.getApplication());
     }
 

@@ -49,7 +49,7 @@ public class PinLockTest {
     }
 
     /** The routing flags the lock screens share; Robolectric does not reset statics. */
-    static void resetStatics() {
+    public static void resetStatics() {
         LaunchActivity.state = 0;
         LaunchActivity.pacname = "";
         ThemeFragment.themeChosen = 0;
